@@ -1,0 +1,10 @@
+package net.mivorio.dev31753.app33035;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Runs on the loader's handler thread; it is not called when the download yields null.
+ */
+public interface DrawableCallback2 {
+    void onDrawableLoaded(Drawable drawable);
+}

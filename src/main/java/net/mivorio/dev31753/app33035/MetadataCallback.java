@@ -1,0 +1,42 @@
+package net.mivorio.dev31753.app33035;
+
+/**
+ * Fills the track info fields from fetched metadata and shows the track info dialog.
+ */
+final class MetadataCallback implements MetadataListener3 {
+    final Podcast6607 podcast;
+    final AudioItem item;
+
+    MetadataCallback(Podcast6607 podcast, AudioItem item) {
+        this.podcast = podcast;
+        this.item = item;
+    }
+
+    @Override public final void onMetadata(AudioMetadata metadata) {
+        podcast.removeDialog(3);
+
+        // Make track info stuff valid
+        podcast.initTrackInfo();
+        // The title always comes from the item, never from the metadata.
+        podcast.trackInfoTitle = item.getTitle();
+
+        // Null metadata leaves artist, album and year as empty strings, not null.
+        if(metadata != null) {
+            podcast.trackInfoArtist = metadata.getArtist();
+            podcast.trackInfoAlbum = metadata.getAlbum();
+            podcast.trackInfoYear = metadata.getYear();
+        } else {
+            podcast.trackInfoArtist = "";
+            podcast.trackInfoAlbum = "";
+            podcast.trackInfoYear = "";
+        }
+
+        podcast.trackInfoShoutcast = "";
+        podcast.trackInfoDescription = item.getDescription();
+        podcast.prepareTrackInfo();
+        podcast.showingTrackInfo = true;
+        podcast.clearTrackInfoTask();
+        podcast.showDialog(2);
+        Analytics.trackEvent("Podcast", "Show Track Info", "MediaMetadata");
+    }
+}

@@ -1,0 +1,8 @@
+package net.mivorio.dev31753.app33035;
+
+/**
+ * Receives the stream title and station name; either may be "".
+ */
+public interface MetadataListener2 {
+    void onMetadata(String streamTitle, String stationName);
+}

@@ -1,0 +1,20 @@
+package net.mivorio.dev31753.app33035;
+
+final class MrssThumbnailNoSlashRule extends com.a.a.a.a
+{
+    final EntryRules owner;
+
+    MrssThumbnailNoSlashRule(EntryRules entryrules, com.a.a.a.c c, String s, String... as)
+    {
+        super(c, s, as);
+        owner = entryrules;
+    }
+
+    @Override
+    public final void a(int i, String s, Object obj)
+    {
+        FeedEntry feedentry = (FeedEntry)obj;
+            // Same as the slashed variant: whatever value arrives becomes the thumbnail.
+            feedentry.putValue("thumb", s);
+    }
+}

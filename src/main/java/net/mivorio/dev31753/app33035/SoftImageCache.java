@@ -1,0 +1,36 @@
+package net.mivorio.dev31753.app33035;
+
+import android.graphics.Bitmap;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+
+/**
+ * Holds bitmaps through soft references, so the collector may clear them. A key can then remain
+ * while get2 returns null.
+ */
+public final class SoftImageCache implements ImageCache {
+    private final HashMap map;
+
+    public SoftImageCache() {
+        this.map = new HashMap();
+    }
+
+    @Override
+    public final Bitmap get2(String key) {
+        // Call only for keys where contains is true.
+        return (Bitmap) ((SoftReference) this.map.get(key)).get();
+    }
+
+    @Override
+    public final void put(String key, Bitmap bitmap) {
+        HashMap hashMap = this.map;
+        SoftReference softReference = new SoftReference(bitmap);
+        hashMap.put(key, softReference);
+    }
+
+    @Override
+    public final boolean contains(String key) {
+        return this.map.containsKey(key);
+    }
+}

@@ -1,0 +1,33 @@
+package net.mivorio.dev31753.app33035;
+
+/**
+ * Used when metadata cannot be read. Shows the dialog with only the item's title and description,
+ * and logs it as an error.
+ */
+final class TrackInfoRunnable implements Runnable {
+    final Podcast6607 podcast;
+    final AudioItem item;
+
+    TrackInfoRunnable(Podcast6607 podcast, AudioItem item) {
+        this.podcast = podcast;
+        this.item = item;
+    }
+
+    @Override public final void run() {
+        podcast.removeDialog(3);
+
+        // Make track info stuff valid
+        podcast.initTrackInfo();
+        podcast.clearTrackInfoTask();
+        podcast.trackInfoTitle = item.getTitle();
+        podcast.trackInfoArtist = "";
+        podcast.trackInfoAlbum = "";
+        podcast.trackInfoYear = "";
+        podcast.trackInfoShoutcast = "";
+        podcast.trackInfoDescription = item.getDescription();
+        podcast.prepareTrackInfo();
+        podcast.showingTrackInfo = true;
+        podcast.showDialog(2);
+        Analytics.trackEvent("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");
+    }
+}
