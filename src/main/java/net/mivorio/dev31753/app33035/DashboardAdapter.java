@@ -149,17 +149,17 @@ public final class DashboardAdapter extends BaseAdapter {
                     }
                     // A cache miss, or a null from get, queues a load request.
                     if (drawable == null) {
-                        IconRequest request = new IconRequest(loader);
-                        request.index = position;
+                        IconLoadRequest request = new IconLoadRequest(loader);
+                        request.iconId = position;
                         request.callback = callback;
-                        loader.pendingRequests.add(request);
+                        loader.queue.add(request);
                         // A Thread can be started only once. A finished worker is replaced by a
                         // new thread on the same runnable, and a running worker is left as is.
-                        if (loader.workerThread.getState() == Thread.State.NEW) {
-                            loader.workerThread.start();
-                        } else if (loader.workerThread.getState() == Thread.State.TERMINATED) {
-                            loader.workerThread = new Thread(loader.loadRunnable);
-                            loader.workerThread.start();
+                        if (loader.loaderThread.getState() == Thread.State.NEW) {
+                            loader.loaderThread.start();
+                        } else if (loader.loaderThread.getState() == Thread.State.TERMINATED) {
+                            loader.loaderThread = new Thread(loader.loaderRunnable);
+                            loader.loaderThread.start();
                         }
                     }
 
