@@ -64,7 +64,7 @@ final class AboutDialog {
         if (banner != null)
             banner.setOnClickListener(listener);
 
-        // Shown only while analytics is enabled. refreshAnalyticsNotice re-applies this rule to a
+        // Shown only while analytics is enabled. prepare re-applies this rule to a
         // dialog that already exists.
         box = layout.findViewById(R.id.analytics_notice);
         if (box != null)
@@ -85,7 +85,7 @@ final class AboutDialog {
     /**
      * Re-evaluates the notice on an existing dialog. Does nothing when analytics is not available.
      */
-    static void refreshAnalyticsNotice(Dialog dlg) {
+    static void prepare(Dialog dlg) {
         if (Analytics.isAvailable()) {
             // Enable the notice if needed.
             View box = dlg.findViewById(R.id.analytics_notice);

@@ -27,8 +27,8 @@ public final class AdManager {
      * AdMob cut-off. The interstitial is built once and the same instance is handed back on every
      * later pick.
      */
-    public static BaseInterstitial selectAd() {
-        BaseInterstitial ad = null;
+    public static InterstitialAd selectAd() {
+        InterstitialAd ad = null;
         // Pick overall Ad Hierarchy
         Random rg = new Random();
         // Roll in 0..99, compared against the cumulative cut-offs below.

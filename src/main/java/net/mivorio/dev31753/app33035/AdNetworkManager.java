@@ -140,8 +140,8 @@ public final class AdNetworkManager implements OverlayCallback {
 		if (network != null) {
 			// The chosen network reports back to this manager and is marked active before its view
 			// is swapped in.
-			network.callback = this;
-			network.activated = true;
+			network.host = this;
+			network.hidden = false;
 		}
 		final View view;
 		// The view is bound only if replaceView returned a view for the network's layout.

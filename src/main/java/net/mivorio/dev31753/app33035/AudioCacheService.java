@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.webkit.URLUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -267,13 +268,13 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
       // Offline, nothing is queued and false is returned. The same happens for a null or empty
       // uri, or a null cache.
-      b = ConnectionUtil.isConnected();
+      b = ConnectionUtil.isConnected(this);
       if (b) {
          cache.setState(fromUri, CacheState.QUEUED);
          File folder = new File(cache.getRootPath());
          // The cache root may not exist yet. mkdirs does nothing if it already does.
          folder.mkdirs();
-         String toUri = cache.getArtist(fromUri);
+         String toUri = new File(folder, URLUtil.guessFileName(fromUri, null, null)).getAbsolutePath();
          cache.setPath(fromUri, toUri);
          Intent intent = new Intent(this, FileDownloader.class);
          intent.putExtra("net.mivorio.dev31753.app33035.extra.FROM_URI", fromUri);
@@ -489,7 +490,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
          // state are left alone.
          if (state != CacheState.QUEUED) {
             if (state == CacheState.DOWNLOADING) {
-               Intent intent = new Intent("net.mivorio.dev31753.app33035.FileDownloader.action.CANCEL");
+               Intent intent = new Intent("net.mivorio.dev31753.app33035.FileDownloader.action.CANCEL", null, this, FileDownloader.class);
                intent.putExtra("net.mivorio.dev31753.app33035.extra.FROM_URI", fromUri);
                startService(intent);
             }
@@ -506,7 +507,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
    public final boolean delete(String fromUri) {
       // The call returns false while offline, even when the item is cached.
       if (cache != null && fromUri != null && fromUri.length() > 0
-            && ConnectionUtil.isConnected() && cache.isCached(fromUri)) {
+            && ConnectionUtil.isConnected(this) && cache.isCached(fromUri)) {
          String filePath = cache.getPath(fromUri);
          if (filePath != null && filePath.length() > 0) {
             if (new File(filePath).exists()) {

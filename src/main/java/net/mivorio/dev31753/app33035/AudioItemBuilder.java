@@ -9,6 +9,10 @@ public final class AudioItemBuilder {
 	String genre;
 	String year;
 	int trackNumber;
+	String description;
+	String date;
+	// in seconds
+	int duration;
 
 	/**
 	 * Defaults are empty strings, URI source type and track 0, so no field starts as null.
@@ -22,6 +26,9 @@ public final class AudioItemBuilder {
 		this.genre = "";
 		this.year = "";
 		this.trackNumber = 0;
+		this.description = "";
+		this.date = "";
+		this.duration = 0;
 	}
 
 	/**
@@ -36,6 +43,9 @@ public final class AudioItemBuilder {
 		this.genre = other.genre;
 		this.year = other.year;
 		this.trackNumber = other.trackNumber;
+		this.description = other.description;
+		this.date = other.date;
+		this.duration = other.duration;
 	}
 
 	public AudioItem build() {

@@ -23,12 +23,12 @@ final class CacheServiceConnection implements ServiceConnection {
         podcast.updateCacheAvailability();
         // The cache flag is set on playback only when the service holds this screen's playlist.
         if(podcast.audioService != null && podcast.playlist != null
-                && podcast.playlist.isSameAs(podcast.audioService.getPlaylist()))
+                && podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist()))
             podcast.audioService.setCacheAvailable(true);
 
         TrackListAdapter adapter = (TrackListAdapter)podcast.getListAdapter();
         if(adapter != null)
-            adapter.setCacheService(podcast.audioCacheService);
+            adapter.setAudioCache(podcast.audioCacheService);
 
         podcast.refreshCacheStates();
     }
@@ -42,6 +42,6 @@ final class CacheServiceConnection implements ServiceConnection {
         // The adapter gets a null service so it stops using the disconnected one.
         TrackListAdapter adapter = (TrackListAdapter)podcast.getListAdapter();
         if(adapter != null)
-            adapter.setCacheService((AudioCacheApi)null);
+            adapter.setAudioCache((AudioCacheApi)null);
     }
 }

@@ -28,14 +28,14 @@ final class CacheStateTask extends AsyncTask {
             if (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
                 mediaAvailable = true;
 
-            boolean networkAvailable = ConnectionUtil.isNetworkAvailable();
+            boolean networkAvailable = ConnectionUtil.isConnected(podcast);
             AudioItem playbackItem = null;
 
             boolean playbackLoaded = false;
             // When playback holds another playlist, the current item becomes AudioItem.empty()
             // instead.
             if(podcast.audioService != null) {
-                playbackLoaded = podcast.playlist.isSameAs(podcast.audioService.getPlaylist());
+                playbackLoaded = podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist());
                 if(playbackLoaded)
                     playbackItem = podcast.audioService.getCurrentItem();
                 else
@@ -51,11 +51,11 @@ final class CacheStateTask extends AsyncTask {
                 if(item == null)
                     continue;
 
-                String file = item.getFile();
+                String file = item.getUri();
                 boolean queuedForPlayback = podcast.audioService != null && item.matches(playbackItem);
                 boolean mediaAccess = true;
 
-                if(podcast.audioCacheService.contains(file)) {
+                if(podcast.audioCacheService.isLoaded(file)) {
                     // Check for local file
                     CacheItem cacheItem = podcast.audioCacheService.getItem(file);
                     if(cacheItem.isLocal()) {
@@ -63,13 +63,13 @@ final class CacheStateTask extends AsyncTask {
                         if(!mediaAvailable) {
                             mediaAccess = false;
                         } else {
-                            mediaAccess = podcast.canAccessFile(file);
+                            mediaAccess = podcast.isCachedFileAvailable(file);
                         }
 
                         if(!mediaAccess) {
                             // The local flag is cleared when storage is unmounted or the file
                             // cannot be accessed.
-                            podcast.audioCacheService.setLocal(file, false);
+                            podcast.audioCacheService.setLocked(file, false);
                             status = true;
                         }
                     }
@@ -82,8 +82,8 @@ final class CacheStateTask extends AsyncTask {
                     // Only queued items with a remote, non-local source are requeued, and only
                     // while the network is available.
                     if(networkAvailable && cacheState == CacheState.QUEUED) {
-                        if(item.hasRemoteSource() && !item.getSource().isLocal()) {
-                            podcast.audioCacheService.queue(item.getFile(), false, false);
+                        if(item.hasRemoteSource() && !item.getType().isLocal()) {
+                            podcast.audioCacheService.download(item.getUri(), false, false);
                         }
                     } else if(cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
                         // Convert local playback assumption to local file state if current file is not the one for playback

@@ -29,23 +29,23 @@ final class EpisodeCacheConnection implements ServiceConnection {
                 AudioItem currentItem = episode.playlist.getItem(episode.trackIndex);
                 // A null item skips status and progress, but the download menu is still updated.
                 if(currentItem != null) {
-                    String currentFile = currentItem.getFile();
+                    String currentFile = currentItem.getUri();
                     episode.updateStatusFor(currentFile);
 
                     // Check for current file in Now Playing
                     if(episode.audioService != null) {
                         // Sync with state of Now Playing
                         boolean playingTheRightFile = false;
-                        if(episode.playlist.isSameAs(episode.audioService.getPlaylist()))
+                        if(episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()))
                             playingTheRightFile = true;
                         if(playingTheRightFile && episode.audioService.getCurrentIndex() != episode.trackIndex)
                             playingTheRightFile = false;
                         // Saved progress is restored only when the service is not playing this
                         // track, so the live position takes precedence.
                         if(!playingTheRightFile)
-                            episode.restoreProgress(currentItem.getFile());
+                            episode.restoreProgress(currentItem.getUri());
                     } else {
-                        episode.restoreProgress(currentItem.getFile());
+                        episode.restoreProgress(currentItem.getUri());
                     }
                 }
 

@@ -15,7 +15,7 @@ final class EpisodeProgressRunnable implements Runnable {
         if(episode.seekBar != null && episode.audioService != null &&
                 (episode.audioService.isPlaying() || episode.audioService.isPaused())) {
             boolean resetPosition = false;
-            if(episode.playlist != null && episode.playlist.isSameAs(episode.audioService.getPlaylist()))
+            if(episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()))
                 resetPosition = true;
             if(resetPosition && episode.audioService.getCurrentIndex() != episode.trackIndex)
                 resetPosition = false;
@@ -26,7 +26,7 @@ final class EpisodeProgressRunnable implements Runnable {
                 // Zero or negative positions, such as -1, show as 0 and 0:00.
                 if(position > 0) {
                     episode.seekBar.setProgress(position);
-                    episode.setCurrentTimeText(TimeFormat.format(position));
+                    episode.setCurrentTimeText(TimeFormat.formatPosition(position));
                 } else {
                     episode.seekBar.setProgress(0);
                     episode.setCurrentTimeText("0:00");

@@ -70,12 +70,12 @@ final class EpisodeServiceConnection implements ServiceConnection {
                         String thisName = episode.getClass().getName();
                         // The owner class must equal this class name; the owner name only needs to
                         // occur within it.
-                        if(thisName.equals(serviceList.getOwnerClass()) || thisName.contains(serviceList.getOwnerName())) {
+                        if(thisName.equals(serviceList.getActivityClassName()) || thisName.contains(serviceList.getOwnerName())) {
                             // The service playlist belongs to this episode view, so make it current
                             episode.playlist = serviceList;
                             // The service's current index is passed so the screen follows the
                             // service's current track.
-                            episode.setPlaylist(episode.playlist.getCurrentIndex());
+                            episode.loadTrack(episode.playlist.getCurrentIndex());
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-public final class FeedEntry {
+public final class FeedEntry implements Cloneable {
 	/**
 	 * Clears per-entry fields for reuse. The feed base and channel image survive, and pubDate
 	 * falls back to the construction date.
@@ -191,6 +191,18 @@ public final class FeedEntry {
 		return hasThumb;
 	}
     
+	/**
+	 * A shallow copy; the parser reuses one entry for every item and copies it at each item end.
+	 */
+	final FeedEntry copy()
+	{
+		try {
+			return (FeedEntry) clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	FeedEntry(ContentResolver cr, long feedId, boolean enabled)
 	{
 		this.enabled = enabled;

@@ -196,6 +196,7 @@ public class FileDownloader extends IntentService {
 						broadcastCancelled(currentUri);
 						stopSelf();
 					}
+					return START_NOT_STICKY;
 				}
 			}
 		}

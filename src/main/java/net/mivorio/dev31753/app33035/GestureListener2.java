@@ -32,7 +32,7 @@ final class GestureListener2 extends GestureDetector.SimpleOnGestureListener {
         boolean onScrollResult = false;
         // Acts only on single-pointer flings while no scale gesture is in progress. Velocity is
         // cut to a third, so 900 px/s becomes 300.
-        if (e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1 && !this.view.touchHandler.isInProgress()) {
+        if (e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1 && !this.view.touchHandler.isActive()) {
             this.view.flingBy(velocityX / 3.0F, velocityY / 3.0F);
             this.view.invalidate();
             onScrollResult = super.onFling(e1, e2, velocityX, velocityY);
@@ -58,7 +58,7 @@ final class GestureListener2 extends GestureDetector.SimpleOnGestureListener {
         boolean onScrollResult = false;
         // Pans only when the scale is not 1 and one pointer is down. The distances are negated
         // because the scroll distance is opposite to the content's motion.
-        if (e1 != null && e2 != null && e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1 && !this.view.touchHandler.isInProgress() && this.view.getScale() != 1.0F) {
+        if (e1 != null && e2 != null && e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1 && !this.view.touchHandler.isActive() && this.view.getScale() != 1.0F) {
             this.view.panBy(-distanceX, -distanceY);
             this.view.invalidate();
             onScrollResult = super.onScroll(e1, e2, distanceX, distanceY);

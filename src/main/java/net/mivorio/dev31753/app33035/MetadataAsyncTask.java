@@ -4,6 +4,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 public final class MetadataAsyncTask extends AsyncTask implements CancellableTask {
 	private MetadataListener3 listener;
 
@@ -51,7 +53,12 @@ public final class MetadataAsyncTask extends AsyncTask implements CancellableTas
 			finally {
 				// The retriever is released on every path, including success, before the result is
 				// returned.
-				mmmr.release();
+				try {
+					mmmr.release();
+				}
+				catch (final IOException ioe) {
+					// Declared since API 29; the retriever is released all the same.
+				}
 			}
 		}
 		// A null descriptor or a failure returns AudioMetadata.empty(), never null.
@@ -69,7 +76,7 @@ public final class MetadataAsyncTask extends AsyncTask implements CancellableTas
 		final AudioMetadata metadata = (AudioMetadata) o;
 		// Delivered on the UI thread, and only when the task was not cancelled.
 		if (!isCancelled() && this.listener != null) {
-			listener.onMetadataLoaded(metadata);
+			listener.onMetadata(metadata);
 		}
 	}
 }

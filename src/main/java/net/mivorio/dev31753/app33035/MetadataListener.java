@@ -3,7 +3,7 @@ package net.mivorio.dev31753.app33035;
 /**
  * Copies the artist from loaded audio metadata into the current item.
  */
-final class MetadataListener implements AudioMetadataListener {
+final class MetadataListener implements MetadataListener3 {
     final AudioService service;
 
     MetadataListener(AudioService service) {
@@ -11,7 +11,7 @@ final class MetadataListener implements AudioMetadataListener {
     }
 
     @Override
-    public final void onAudioMetadata(AudioMetadata metadata) {
+    public final void onMetadata(AudioMetadata metadata) {
         // There is no equality check here. Every non-empty result rebuilds the item and
         // rebroadcasts, even if the artist is unchanged.
         if (metadata != null && metadata != AudioMetadata.empty()) {

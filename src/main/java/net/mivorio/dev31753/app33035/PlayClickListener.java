@@ -20,7 +20,7 @@ final class PlayClickListener implements View.OnClickListener {
      * Starts playback in the episode's play mode, then logs the play event.
      */
     @Override public final void onClick(View v) {
-        episode.startPlayback(episode.playMode);
-        Analytics.logEvent("Podcast Episode", "Play", "Podcast6607");
+        episode.playWithMode(episode.playMode);
+        Analytics.trackEvent("Podcast Episode", "Play", "Podcast6607");
     }
 }

@@ -32,7 +32,7 @@ public class Podcast6607$AudioServiceReceiver extends BroadcastReceiver {
                         podcast.currentTimeView = (TextView) podcast.findViewById(R.id.time_current);
                     }
                     if (podcast.currentTimeView != null) {
-                        podcast.currentTimeView.setText(TimeFormat.format(seekPosition));
+                        podcast.currentTimeView.setText(TimeFormat.formatPosition(seekPosition));
                     }
                 }
             } else if ("net.mivorio.dev31753.app33035.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {

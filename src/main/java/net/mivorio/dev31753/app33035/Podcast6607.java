@@ -268,7 +268,85 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
 
     boolean isCachedFileAvailable(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(audioCacheService.getPath(uri)).exists();
+    }
+
+    /**
+     * True when the bound cache service can be used: it is connected and storage can be read.
+     */
+    boolean updateCacheAvailability() {
+        String state = Environment.getExternalStorageState();
+        return audioCacheBound && audioCacheService != null
+                && (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state));
+    }
+
+    // Runs a fresh CacheStateTask in place of any one still running.
+    void refreshCacheStates() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        loadTask = new CacheStateTask(this);
+        loadTask.execute();
+    }
+
+    // The state task reads the cache service in the background, so it is stopped first.
+    void releaseCacheService() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        audioCacheService = null;
+    }
+
+    void initTrackInfo() {
+        trackInfoTitle = "";
+        trackInfoAlbum = "";
+        trackInfoArtist = "";
+        trackInfoYear = "";
+        trackInfoShoutcast = "";
+        trackInfoDescription = "";
+    }
+
+    void clearTrackInfoTask() {
+        trackInfoTask = null;
+        pendingTrackInfoItem = null;
+    }
+
+    // Metadata may leave fields null; they become empty strings, and the new info shows from the top.
+    void prepareTrackInfo() {
+        trackInfoTitle = trackInfoTitle != null ? trackInfoTitle : "";
+        trackInfoAlbum = trackInfoAlbum != null ? trackInfoAlbum : "";
+        trackInfoArtist = trackInfoArtist != null ? trackInfoArtist : "";
+        trackInfoYear = trackInfoYear != null ? trackInfoYear : "";
+        trackInfoShoutcast = trackInfoShoutcast != null ? trackInfoShoutcast : "";
+        trackInfoDescription = trackInfoDescription != null ? trackInfoDescription : "";
+        trackInfoScrollY = 0;
+    }
+
+    /**
+     * Shows the service's now playing text, and starts the seek bar and time polling.
+     */
+    void updateNowPlaying() {
+        if (seekBar == null) {
+            seekBar = (SeekBar) findViewById(R.id.seekbar);
+        }
+        if (audioService != null) {
+            setStatusText(audioService.getNowPlayingText());
+            if (seekBar != null) {
+                seekBar.setMax(audioService.isPrepared() ? audioService.getDuration() : 0);
+                seekBar.removeCallbacks(nowPlayingUpdater);
+                seekBar.post(nowPlayingUpdater);
+            }
+        }
+    }
+
+    void setCurrentTimeText(String text) {
+        if (currentTimeView == null) {
+            currentTimeView = (TextView) findViewById(R.id.time_current);
+        }
+        if (currentTimeView != null) {
+            currentTimeView.setText(text);
+        }
     }
 
     private void playTrackAt(int pos) {
@@ -283,7 +361,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
             Intent playIntent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
             playIntent.putExtra("net.mivorio.dev31753.app33035.extra.TRACK_INDEX", pos);
             if (audioCacheService != null) {
-                int position = audioCacheService.getSavedPosition(selectedItem.getUri());
+                int position = audioCacheService.getPriority(selectedItem.getUri());
                 if (position >= 0) {
                     playIntent.putExtra("net.mivorio.dev31753.app33035.extra.SEEK_TO", position);
                 }
@@ -303,11 +381,11 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
             Playlist oldPlaylist = audioService.getPlaylist();
             if (oldPlaylist != null) {
                 Playlist.initialize();
-                if (!oldPlaylist.isSameContent(playlist)) {
+                if (!oldPlaylist.hasSameTracks(playlist)) {
                     if (!oldPlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
-                    int currentTrack = oldPlaylist.getCurrentTrack();
+                    int currentTrack = oldPlaylist.getCurrentIndex();
                     if (currentTrack == -1 || !AudioItem.isSameItem(oldPlaylist.getItem(currentTrack), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
@@ -323,7 +401,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentTrack(currentTrack);
                     }
                 }
-                newPlaylist.setPlaybackState(audioService.getPlaybackState());
+                newPlaylist.setPlaybackState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
             audioService.syncState();
@@ -394,8 +472,8 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                 prefsEditor.putInt("listIndex", position);
                 prefsEditor.putInt("listTop", offset);
                 if (playlist != null) {
-                    prefsEditor.putString("playerState", playlist.getPlaybackState().name());
-                    prefsEditor.putInt("currentTrack", playlist.getCurrentTrack());
+                    prefsEditor.putString("playerState", playlist.getState().name());
+                    prefsEditor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 prefsEditor.commit();
             }
@@ -421,7 +499,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                 }
                 shareText += currentItem.getUri();
             }
-        } else if (playlist != null && playlist.getCurrentTrack() != -1) {
+        } else if (playlist != null && playlist.getCurrentIndex() != -1) {
             AudioItem selectedItem = playlist.getCurrentItem();
             shareText = describeTrack(selectedItem);
         }
@@ -488,7 +566,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                     audioService.setPlaylist(playlist);
                     audioService.syncState();
                     Intent startPlayIntent = new Intent(audioService.getActionPlay(), null, Podcast6607.this, audioService.getClass());
-                    startPlayIntent.putExtra("net.mivorio.dev31753.app33035.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentTrack() : 0);
+                    startPlayIntent.putExtra("net.mivorio.dev31753.app33035.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
                     startPlayIntent.putExtra("net.mivorio.dev31753.app33035.extra.PLAYER_TYPE", 2);
                     startService(startPlayIntent);
                     Analytics.trackEvent("Podcast", "Play", "Podcast6607");
@@ -683,12 +761,12 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                             audioService.setUserControlled(true);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setSavedPosition(playlist.getItemUri(position), 0);
+                                audioCacheService.setPriority(playlist.getItemUri(position), 0);
                             }
                             update = true;
                         } else if (audioCacheService != null) {
                             // Currently playing another track.
-                            audioCacheService.setSavedPosition(playlist.getItemUri(position), 0);
+                            audioCacheService.setPriority(playlist.getItemUri(position), 0);
                             update = true;
                         }
                         if (update) {
@@ -705,7 +783,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                         AudioItem track = playlist.getItem(position);
                         if (track != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteCachedFile(track.getUri());
+                                audioCacheService.delete(track.getUri());
                             } else {
                                 Intent deleteIntent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.DELETE", null, Podcast6607.this, AudioCacheService.class);
                                 deleteIntent.putExtra("net.mivorio.dev31753.app33035.extra.FROM_URI", track.getUri());
@@ -770,7 +848,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
             playlistExpandable = savedState.getBoolean("PlaylistIsExpandable");
         }
 
-        if (Podcast6607_PlaylistManager.isActive(this)) {
+        if (Podcast6607_PlaylistManager.isLoading(this)) {
             if (savedState == null) {
                 needRefreshAction = playlistExpandable = Playlist.isExpandable(this);
             }
@@ -817,7 +895,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
             if (audioCacheService != null) {
                 if (track == null || !track.isDownloadable() || track.isDownloadDisabled() || audioCacheService.isCached(track.getUri())) {
                     boolean isCurrentTrack = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(position);
-                    PlaybackState playbackState = playlist.getPlaybackState();
+                    PlaybackState playbackState = playlist.getState();
 
                     if (!isCurrentTrack || playbackState != PlaybackState.Playing) {
                         menu.add(COMMAND_PLAY_TRACK_CONTEXT, info.position, Menu.NONE, R.string.podcast_context_menu_play);
@@ -835,7 +913,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                         if (audioService != null && audioService.getPosition() > 0) {
                             menu.add(COMMAND_REWIND_TRACK, info.position, Menu.NONE, R.string.podcast_context_menu_rewind);
                         }
-                    } else if (audioCacheService.getSavedPosition(track.getUri()) > 0) {
+                    } else if (audioCacheService.getPriority(track.getUri()) > 0) {
                         menu.add(COMMAND_REWIND_TRACK, info.position, Menu.NONE, R.string.podcast_context_menu_rewind);
                     }
 
@@ -846,26 +924,26 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                     // Downloadable track that is not cached yet.
                     boolean canDownload = false;
                     if (audioCacheService != null) {
-                        CacheStatus status = audioCacheService.getStatus(track.getUri());
-                        canDownload = status != CacheStatus.QUEUED && status != CacheStatus.DOWNLOADING
-                                && status != CacheStatus.DOWNLOADED && status != CacheStatus.PLAYING;
+                        CacheState status = audioCacheService.getState(track.getUri());
+                        canDownload = status != CacheState.QUEUED && status != CacheState.DOWNLOADING
+                                && status != CacheState.DOWNLOADED && status != CacheState.PLAYING;
                     }
                     if (canDownload) {
-                        if (audioCacheService.getStatus(track.getUri()) != CacheStatus.STREAMING) {
+                        if (audioCacheService.getState(track.getUri()) != CacheState.STREAMING) {
                             menu.add(COMMAND_DOWNLOAD_TRACK_AND_PLAY, info.position, Menu.NONE, R.string.podcast_context_menu_download_and_play);
                         }
                         menu.add(COMMAND_DOWNLOAD_TRACK, info.position, Menu.NONE, R.string.podcast_context_menu_download);
                     }
 
-                    if (audioCacheService != null && audioCacheService.getStatus(track.getUri()) == CacheStatus.DOWNLOADING) {
+                    if (audioCacheService != null && audioCacheService.getState(track.getUri()) == CacheState.DOWNLOADING) {
                         menu.add(COMMAND_CANCEL_DOWNLOAD_TRACK, info.position, Menu.NONE, R.string.podcast_context_menu_cancel_download);
                     }
 
                     boolean canStream = false;
                     if (audioCacheService != null) {
-                        CacheStatus status = audioCacheService.getStatus(track.getUri());
-                        canStream = status != CacheStatus.STREAMING && status != CacheStatus.DOWNLOADING
-                                && status != CacheStatus.DOWNLOADED && status != CacheStatus.PLAYING;
+                        CacheState status = audioCacheService.getState(track.getUri());
+                        canStream = status != CacheState.STREAMING && status != CacheState.DOWNLOADING
+                                && status != CacheState.DOWNLOADED && status != CacheState.PLAYING;
                     }
                     if (canStream) {
                         menu.add(COMMAND_PLAY_TRACK, info.position, Menu.NONE, R.string.podcast_context_menu_stream);
@@ -882,7 +960,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                         if (audioService != null && audioService.getPosition() > 0) {
                             menu.add(COMMAND_REWIND_TRACK, info.position, Menu.NONE, R.string.podcast_context_menu_rewind);
                         }
-                    } else if (audioCacheService.getSavedPosition(track.getUri()) > 0) {
+                    } else if (audioCacheService.getPriority(track.getUri()) > 0) {
                         menu.add(COMMAND_REWIND_TRACK, info.position, Menu.NONE, R.string.podcast_context_menu_rewind);
                     }
                 }
@@ -891,6 +969,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
             if (shareMenuEnabled) {
                 menu.add(COMMAND_SHARE_TRACK, info.position, Menu.NONE, R.string.audio_context_menu_share);
             }
+            menu.add(COMMAND_SHOW_TRACK_INFO, info.position, Menu.NONE, R.string.audio_context_menu_track_info);
         }
     }
 
@@ -1040,7 +1119,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
             case R.id.goto_current_track:
                 if (playlist != null && audioService != null) {
                     boolean isPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
-                    int currentTrack = playlist.getCurrentTrack();
+                    int currentTrack = playlist.getCurrentIndex();
                     if (isPlaying && currentTrack != -1) {
                         Intent launchIntent = new Intent(this, Podcast6607_Episode.class);
                         launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1248,7 +1327,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                                 }
                                 trackUri = audioFolder + trackUri;
                                 AssetFileDescriptor descriptor = getAssets().openFd(trackUri);
-                                task.execute(descriptor);
+                                task.execute(new AssetFileDescriptor[]{descriptor});
                             } catch (IOException x) {
                                 x.printStackTrace();
                                 trackInfoTask = null;
@@ -1281,7 +1360,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
             boolean visible = false;
             if (playlist != null && audioService != null) {
                 boolean isPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
-                int currentTrack = playlist.getCurrentTrack();
+                int currentTrack = playlist.getCurrentIndex();
                 visible = isPlaying && currentTrack != -1;
             }
             gotoCurrentItem.setVisible(visible);
@@ -1294,7 +1373,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
         super.onRestart();
         if (playlistExpandable) {
             LifecycleTracker.restart();
-            ErrorType cacheState = Podcast6607_PlaylistManager.getStatus(this);
+            ErrorType cacheState = Podcast6607_PlaylistManager.loadStatus(this);
             if (cacheState == ErrorType.EXPANDED) {
                 expandPlaylist();
             } else if (cacheState == ErrorType.SAVED) {
@@ -1425,7 +1504,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
         }
 
 
-        Analytics.startSession(this, "Podcast");
+        Analytics.trackScreen(this, "Podcast");
     }
 
     @Override

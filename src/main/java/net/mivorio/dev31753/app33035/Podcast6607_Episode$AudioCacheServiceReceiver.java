@@ -56,7 +56,7 @@ public class Podcast6607_Episode$AudioCacheServiceReceiver
 				boolean autoplay = intent.getBooleanExtra("net.mivorio.dev31753.app33035.extra.AUTOPLAY", false);
 				if (autoplay)
 				{
-					Intent playIntent = new Intent("net.mivorio.dev31753.app33035.audio.action.PLAY");
+					Intent playIntent = new Intent("net.mivorio.dev31753.app33035.audio.action.PLAY", null, episode, AudioService.class);
 					episode.setStatus(CacheState.PLAYING);
 					episode.updateCacheState(fromUri, CacheState.PLAYING);
 					playIntent.putExtra("net.mivorio.dev31753.app33035.extra.TRACK_INDEX", episode.trackIndex);

@@ -34,7 +34,7 @@ public class Podcast6607_Episode$AudioServiceReceiver
 					&& episode.playlist != null 
 					&& item != null 
 					&& episode.playlist.getCurrentIndex() == episode.trackIndex
-					&& item.isSameAs(episode.playlist.getCurrentItem()))
+					&& item.matches(episode.playlist.getCurrentItem()))
 			{
 				// valueOf throws on a null or unknown state name.
 				episode.onPlaybackState(PlaybackState.valueOf(stateName));

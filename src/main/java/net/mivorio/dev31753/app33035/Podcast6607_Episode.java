@@ -114,8 +114,8 @@ public class Podcast6607_Episode
 	{
 		super();
 		handler = new Handler();
-		playClickListener = new PlayClickListener(this); 
-		pauseClickListener = new EpisodeButtonClickListener(this);
+		playClickListener = new PlayClickListener(this, (byte) 0); 
+		pauseClickListener = new EpisodeButtonClickListener(this, (byte) 0);
 		
 		audioConnection = new EpisodeServiceConnection(this);
 		cacheConnection = new EpisodeCacheConnection(this);
@@ -176,7 +176,7 @@ public class Podcast6607_Episode
 				if (this.trackIndex != -1 && playlist != null)
 				{
 					// Shown 1-based: trackIndex 2 in a playlist of 10 reads as 3 of 10.
-					String trackString = getString(R.string.x_of_y, this.trackIndex + 1, playlist.getSize());
+					String trackString = getString(R.string.x_of_y, this.trackIndex + 1, playlist.size());
 					if (trackText != null)
 					{
 						trackText.setText(trackString);
@@ -312,7 +312,7 @@ public class Podcast6607_Episode
 						}
 					}
 				}
-				Analytics.trackEvent("Podcast (" + ActivityHelper.getTitleForIndex(this, activityIndex) + ")", "Show Track", title);					
+				Analytics.trackEvent("Podcast (" + ActionBarHelper.getSourceLabel(this, activityIndex) + ")", "Show Track", title);					
 			}
 		}
 	}
@@ -476,7 +476,7 @@ public class Podcast6607_Episode
 			{
 				if (item.isLocal() || item.isFailed()) 
 				{
-					Intent intent = new Intent("net.mivorio.dev31753.app33035.audio.action.PLAY");
+					Intent intent = new Intent("net.mivorio.dev31753.app33035.audio.action.PLAY", null, this, AudioService.class);
 					intent.putExtra("net.mivorio.dev31753.app33035.extra.TRACK_INDEX", trackIndex);
 					intent.putExtra("net.mivorio.dev31753.app33035.extra.PLAYER_TYPE", 2);
 					// The seek bar position is sent as SEEK_TO and saved as the cache priority, so
@@ -501,7 +501,7 @@ public class Podcast6607_Episode
 							boolean cached = audioCache.isCached(item.getUri());
 							if (cached)
 							{
-								Intent intent = new Intent("net.mivorio.dev31753.app33035.audio.action.PLAY");
+								Intent intent = new Intent("net.mivorio.dev31753.app33035.audio.action.PLAY", null, this, AudioService.class);
 								intent.putExtra("net.mivorio.dev31753.app33035.extra.TRACK_INDEX", trackIndex);
 								intent.putExtra("net.mivorio.dev31753.app33035.extra.PLAYER_TYPE", 2);
 								int seekTo = getSeekPosition();
@@ -523,7 +523,7 @@ public class Podcast6607_Episode
 							}
 							else if (mode == PlayMode.STREAM)
 							{
-								Intent intent = new Intent("net.mivorio.dev31753.app33035.audio.action.PLAY");
+								Intent intent = new Intent("net.mivorio.dev31753.app33035.audio.action.PLAY", null, this, AudioService.class);
 								intent.putExtra("net.mivorio.dev31753.app33035.extra.TRACK_INDEX", trackIndex);
 								intent.putExtra("net.mivorio.dev31753.app33035.extra.PLAYER_TYPE", 2);
 								int seekTo = getSeekPosition();
@@ -677,7 +677,7 @@ public class Podcast6607_Episode
 		return audioService != null 
 				&& playlist != null 
 				&& playlist.containsUri(audioService.getCurrentUri())
-				&& audioService.getTrackIndex() == trackIndex;
+				&& audioService.getCurrentIndex() == trackIndex;
 	}
 
 	/**
@@ -699,13 +699,13 @@ public class Podcast6607_Episode
 		if (audioService != null 
 				&& playlist != null 
 				&& playlist.containsUri(audioService.getCurrentUri())
-				&& audioService.getTrackIndex() == trackIndex)
+				&& audioService.getCurrentIndex() == trackIndex)
 		{
 			if (audioCache != null)
 			{
 				audioCache.setState(getCurrentFile(), CacheState.PAUSED);
 			}
-			Intent intent = new Intent("net.mivorio.dev31753.app33035.audio.action.PAUSE");
+			Intent intent = new Intent("net.mivorio.dev31753.app33035.audio.action.PAUSE", null, this, AudioService.class);
 			startService(intent);
 		}
 	}
@@ -916,7 +916,7 @@ public class Podcast6607_Episode
 		{
 			boolean isCurrentTrackActive = playlist != null 
 					&& playlist.containsUri(audioService.getCurrentUri()) 
-					&& audioService.getTrackIndex() == trackIndex;
+					&& audioService.getCurrentIndex() == trackIndex;
 			if (audioService.isPrepared() && isCurrentTrackActive)
 			{
 				seekBar.setMax(audioService.getDuration());
@@ -986,7 +986,7 @@ public class Podcast6607_Episode
 			RepeatingTask timer = positionTimer;
 			if (!timer.running)
 			{
-				timer.handler.postDelayed(timer.task, timer.interval);
+				timer.handler.postDelayed(timer.tick, timer.interval);
 				timer.running = true;
 			}
 		}
@@ -1001,7 +1001,7 @@ public class Podcast6607_Episode
 		if (positionTimer != null && currentTimeText != null)
 		{
 			RepeatingTask timer = positionTimer;
-			timer.handler.removeCallbacks(timer.task);
+			timer.handler.removeCallbacks(timer.tick);
 			timer.running = false;
 			currentTimeText.setVisibility(View.VISIBLE);
 		}
@@ -1012,7 +1012,7 @@ public class Podcast6607_Episode
 	@Override
 	public void onBackPressed()
 	{
-		LifecycleHelper.handleBack(this);	
+		LifecycleTracker.onBackPressed(this);	
 		finish();
 	}
 
@@ -1042,7 +1042,7 @@ public class Podcast6607_Episode
 		case 17: // stop
 			if (isPlaylistTrackPlaying())
 			{
-				Intent intent = new Intent("net.mivorio.dev31753.app33035.audio.action.STOP");
+				Intent intent = new Intent("net.mivorio.dev31753.app33035.audio.action.STOP", null, this, AudioService.class);
 				startService(intent);
 			}
 			break;
@@ -1075,7 +1075,7 @@ public class Podcast6607_Episode
 			}
 			else
 			{
-				Intent intent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.DOWNLOAD");
+				Intent intent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
 				intent.putExtra("net.mivorio.dev31753.app33035.extra.FROM_URI", getCurrentFile());
 				intent.putExtra("net.mivorio.dev31753.app33035.extra.AUTOPLAY", true);
 				startService(intent);
@@ -1089,7 +1089,7 @@ public class Podcast6607_Episode
 			}
 			else
 			{
-				Intent intent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.DOWNLOAD");
+				Intent intent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
 				intent.putExtra("net.mivorio.dev31753.app33035.extra.FROM_URI", getCurrentFile());
 				intent.putExtra("net.mivorio.dev31753.app33035.extra.AUTOPLAY", false);
 				startService(intent);
@@ -1108,7 +1108,7 @@ public class Podcast6607_Episode
 			}
 			else
 			{
-				Intent intent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.DELETE");
+				Intent intent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.DELETE", null, this, AudioCacheService.class);
 				intent.putExtra("net.mivorio.dev31753.app33035.extra.FROM_URI", getCurrentFile());
 				startService(intent);
 			}
@@ -1172,14 +1172,14 @@ public class Podcast6607_Episode
 		ActionBar bar = getSupportActionBar();
 		if (bar != null)
 		{
-			ActivityHelper.setHomeEnabled(bar, true);
+			ActionBarHelper.setHomeEnabled(bar, true);
 			if (activityIndex >= 0)
 			{
-				ActivityHelper.setTitle(bar, ActivityHelper.getTitleForIndex(this, activityIndex));
+				ActionBarHelper.setTitle(bar, ActionBarHelper.getSourceLabel(this, activityIndex));
 			}
 			else
 			{
-				ActivityHelper.setTitle(bar, getString(R.string.app_name));
+				ActionBarHelper.setTitle(bar, getString(R.string.app_name));
 			}
 		}
 		View view = findViewById(R.id.background_frosting);
@@ -1208,7 +1208,7 @@ public class Podcast6607_Episode
 				loadTrack(newTrackIndex);
 			}
 		}
-		LifecycleHelper.attach(this);
+		LifecycleTracker.setUp(this, null);
 		// The volume keys adjust the music stream while this screen is in front.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	}
@@ -1347,7 +1347,7 @@ public class Podcast6607_Episode
 			if (shareItem != null)
 			{
 				ShareActionProvider actionProvider = (ShareActionProvider)shareItem.getActionProvider();
-				actionProvider.a("share_history.xml");
+				actionProvider.setShareHistoryFileName("share_history.xml");
 				String prefix = getString(R.string.listening_to);
 				String shareString = "";
 				String activityTitle = getTitle().toString();
@@ -1423,22 +1423,22 @@ public class Podcast6607_Episode
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_TEXT, shareString);
-				actionProvider.a(intent);
+				actionProvider.setShareIntent(intent);
 			}
 		}
 		else
 		{
 			menu.removeItem(R.id.share);
 		}
-		ActivityHelper.inflateShared(inflater, menu);
+		ActionBarHelper.inflateCommonMenu(inflater, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	protected void onDestroy()
 	{
-		// Detaches from LifecycleHelper before the superclass teardown.
-		LifecycleHelper.detach(this);
+		// Detaches from LifecycleTracker before the superclass teardown.
+		LifecycleTracker.onActivityDestroyed(this);
 		super.onDestroy();
 		if (artworkView != null)
 		{
@@ -1480,7 +1480,7 @@ public class Podcast6607_Episode
 		case R.id.stop:
 			if (isPlaylistTrackPlaying())
 			{
-				Intent intent = new Intent("net.mivorio.dev31753.app33035.audio.action.STOP");
+				Intent intent = new Intent("net.mivorio.dev31753.app33035.audio.action.STOP", null, this, AudioService.class);
 				startService(intent);
 			}
 			break;
@@ -1495,7 +1495,7 @@ public class Podcast6607_Episode
 			}
 			else
 			{
-				intent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.DOWNLOAD");
+				intent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
 				intent.putExtra("net.mivorio.dev31753.app33035.extra.FROM_URI", getCurrentFile());
 				intent.putExtra("net.mivorio.dev31753.app33035.extra.AUTOPLAY", false);
 				startService(intent);
@@ -1551,13 +1551,13 @@ public class Podcast6607_Episode
 			}
 			else
 			{
-				intent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.DELETE");
+				intent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.DELETE", null, this, AudioCacheService.class);
 				intent.putExtra("net.mivorio.dev31753.app33035.extra.FROM_URI", getCurrentFile());
 				startService(intent);
 			}
 			break;
 		default:
-			if (!ActivityHelper.handleItemSelected(this, item))
+			if (!ActionBarHelper.handleMenuItem(this, item))
 			{
 				result = super.onOptionsItemSelected(item);
 			}
@@ -1569,8 +1569,8 @@ public class Podcast6607_Episode
 	@Override
 	protected void onPause()
 	{
-		LifecycleHelper.pause();
-		LifecycleHelper.leave(this);
+		LifecycleTracker.pause();
+		LifecycleTracker.onActivityPaused(this);
 		super.onPause();
 	}
 	
@@ -1659,7 +1659,7 @@ public class Podcast6607_Episode
 	protected void onResume()
 	{
 		super.onResume();
-		LifecycleHelper.resume(this);
+		LifecycleTracker.onActivityResumed(this);
 	}
 
 	@Override
@@ -1684,7 +1684,7 @@ public class Podcast6607_Episode
 	protected void onStart() 
 	{
 		super.onStart();
-		LifecycleHelper.start(this);
+		LifecycleTracker.onActivityStarted(this);
 		if (playlist == null)
 		{
 			Intent intent = getIntent();
@@ -1713,14 +1713,14 @@ public class Podcast6607_Episode
 		if (!audioBound && !audioBindPending)
 		{
 			audioBindPending = true;
-			Intent intent = new Intent("net.mivorio.dev31753.app33035.audio.action.START");
+			Intent intent = new Intent("net.mivorio.dev31753.app33035.audio.action.START", null, this, AudioService.class);
 			intent.putExtra("net.mivorio.dev31753.app33035.extra.PLAYER_TYPE", 2);
 			bindService(intent, audioConnection , Context.BIND_AUTO_CREATE);        
 		}
 		if (!cacheBound && !cacheBindPending)
 		{
 			cacheBindPending = true;
-			Intent intent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.START");
+			Intent intent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.START", null, this, AudioCacheService.class);
 			bindService(intent, cacheConnection , Context.BIND_AUTO_CREATE);        
 		}
 		// Receivers are registered only while their field is null. onStop nulls them, so each
@@ -1755,6 +1755,8 @@ public class Podcast6607_Episode
 		if (cacheReceiver == null)
 		{
 			IntentFilter filter = new IntentFilter("net.mivorio.dev31753.app33035.AudioCache.broadcast.DOWNLOADED");
+			filter.addAction("net.mivorio.dev31753.app33035.AudioCache.broadcast.LOADED");
+			filter.addAction("net.mivorio.dev31753.app33035.AudioCache.broadcast.DOWNLOADING");
 			filter.addAction("net.mivorio.dev31753.app33035.AudioCache.broadcast.STATUS_CHANGE");
 			filter.addAction("net.mivorio.dev31753.app33035.AudioCache.broadcast.ALREADY_IN_CACHE");
 			filter.addAction("net.mivorio.dev31753.app33035.AudioCache.broadcast.DELETED");
@@ -1782,7 +1784,7 @@ public class Podcast6607_Episode
 		}
 		else
 		{
-			Intent intent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.SAVE_CACHE");
+			Intent intent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.SAVE_CACHE", null, this, AudioCacheService.class);
 			intent.putExtra("net.mivorio.dev31753.app33035.extra.FILENAME", "Podcast6607_cache.dat");
 			startService(intent);
 		}
@@ -1819,7 +1821,7 @@ public class Podcast6607_Episode
 		// These views are cleared so the next start looks them up again.
 		statusText = null;
 		seekBar = null;
-		LifecycleHelper.stop();
-		Analytics.stop(this);
+		LifecycleTracker.stop();
+		Analytics.endSession(this);
 	}
 }

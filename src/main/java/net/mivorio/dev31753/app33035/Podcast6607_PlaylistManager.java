@@ -428,6 +428,11 @@ public class Podcast6607_PlaylistManager extends IntentService {
         return (errorType == ErrorType.SAVING || errorType == ErrorType.EXPANDING);
     }
 
+    static boolean isSaved(final ContextWrapper        contextWrapper) {
+        // Reads only the stored status: the last save ended without error.
+        return loadStatus(contextWrapper) == ErrorType.SAVED;
+    }
+
     /**
      * Reloads the saved Playlist, ONLY if it is not older than maxAge.
      *

@@ -19,7 +19,7 @@ final class ProgressUpdater implements Runnable {
                 // A position of -1 still goes to the seek bar, but the text shows 0:00.
                 if(position != -1) {
                     podcast.seekBar.setProgress(position);
-                    podcast.setCurrentTimeText(Podcast6607.formatTime(position));
+                    podcast.setCurrentTimeText(TimeFormat.formatPosition(position));
                 } else {
                     podcast.seekBar.setProgress(position);
                     podcast.setCurrentTimeText("0:00");

@@ -1,9 +1,9 @@
 package net.mivorio.dev31753.app33035;
 
 final class ReceiverUpdateRunnable implements Runnable {
-    final Podcast6607_Episode.AudioCacheServiceReceiver receiver;
+    final Podcast6607_Episode$AudioCacheServiceReceiver receiver;
 
-    ReceiverUpdateRunnable(Podcast6607_Episode.AudioCacheServiceReceiver receiver) {
+    ReceiverUpdateRunnable(Podcast6607_Episode$AudioCacheServiceReceiver receiver) {
         this.receiver = receiver;
     }
 
@@ -16,13 +16,13 @@ final class ReceiverUpdateRunnable implements Runnable {
         if(receiver.episode.audioService != null) {
             // Check for playback ongoing
             if(receiver.episode.audioService.isPlaying())
-                receiver.episode.setCacheState(CacheState.PLAYING);
+                receiver.episode.setStatus(CacheState.PLAYING);
             else if(receiver.episode.audioService.isPaused())
-                receiver.episode.setCacheState(CacheState.PAUSED);
+                receiver.episode.setStatus(CacheState.PAUSED);
             else if(receiver.episode.audioCache != null)
-                receiver.episode.setCacheState(receiver.episode.audioCache.getState(receiver.episode.getCurrentFile()));
+                receiver.episode.setStatus(receiver.episode.audioCache.getState(receiver.episode.getCurrentFile()));
         } else if(receiver.episode.audioCache != null) {
-            receiver.episode.setCacheState(receiver.episode.audioCache.getState(receiver.episode.getCurrentFile()));
+            receiver.episode.setStatus(receiver.episode.audioCache.getState(receiver.episode.getCurrentFile()));
         }
 
         // Adjust download button

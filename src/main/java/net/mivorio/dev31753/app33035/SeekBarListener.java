@@ -19,7 +19,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             boolean playingTheRightFile = false;
             // Seeking requires the service to hold the same playlist at the same track index as
             // this screen.
-            if(episode.playlist != null && episode.playlist.isSameAs(episode.audioService.getPlaylist()))
+            if(episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()))
                 playingTheRightFile = true;
             if(playingTheRightFile && episode.audioService.getCurrentIndex() != episode.trackIndex)
                 playingTheRightFile = false;
@@ -28,12 +28,12 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 episode.audioService.seekTo(progress);
 
             // Update the time display immediately
-            episode.setCurrentTimeText(TimeFormat.format(progress));
+            episode.setCurrentTimeText(TimeFormat.formatPosition(progress));
 
             // The position is stored in the cache even when the service plays something else, so
             // it can be restored later.
             if(episode.audioCache != null)
-                episode.audioCache.setPosition(episode.getCurrentFile(), progress);
+                episode.audioCache.setPriority(episode.getCurrentFile(), progress);
         }
     }
 

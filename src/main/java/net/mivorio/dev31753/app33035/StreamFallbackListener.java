@@ -4,7 +4,7 @@ package net.mivorio.dev31753.app33035;
  * Handles a metadata lookup. The first value is preferred and the second is the fallback. Lookups
  * are rescheduled until the retry limit for the current connectivity is reached.
  */
-final class StreamFallbackListener implements StreamMetadataListener {
+final class StreamFallbackListener implements MetadataListener2 {
     final AudioService service;
 
     StreamFallbackListener(AudioService service) {
@@ -16,7 +16,7 @@ final class StreamFallbackListener implements StreamMetadataListener {
         long delay;
         long maxDelay = 10000;
 
-        boolean connected = NetworkUtils.isConnected(this.service);
+        boolean connected = ConnectionUtil.isConnected(this.service);
         if (connected)
             delay = AudioService.METADATA_DELAY_CONNECTED;
         else
@@ -74,7 +74,7 @@ final class StreamFallbackListener implements StreamMetadataListener {
         int fallbackAttempts = connected
                 ? AudioService.MAX_METADATA_RETRIES_CONNECTED : AudioService.MAX_METADATA_RETRIES_DISCONNECTED;
         if (this.service.metadataRetryCount < fallbackAttempts)
-            this.service.scheduleMetadataUpdate(this.service.currentItem.getUrl(), delay);
+            this.service.scheduleMetadataUpdate(this.service.currentItem.getUri(), delay);
         this.service.onMetadataLookupDone();
     }
 }

@@ -81,7 +81,7 @@ final class StreamTitleTask extends AsyncTask {
                 contentTypes.addAll(AudioCatalog.CONTENT_TYPES);
                 contentTypes.addAll(StreamFormat.CONTENT_TYPES);
                 // A content type in any of these lists ends the task with only the station name.
-                if (HttpDownloader.hasContentType(connection, contentTypes)) {
+                if (HttpDownloader.hasUnacceptableType(connection, contentTypes)) {
                     this.finished = true;
                     return result;
                 }
@@ -94,7 +94,7 @@ final class StreamTitleTask extends AsyncTask {
                 // Reads one byte at a time until a blank line ends a header block. Only the last
                 // 4096 characters are kept for the search below.
                 while ((read = stream.read()) != -1) {
-                    buffer.append((char) read);
+                    buffer.addLast((char) read);
                     if (buffer.endsWith("\r\n\r\n")) {
                         break;
                     }

@@ -41,11 +41,11 @@ final class StreamUrlListener implements StreamInfoListener {
                 this.service.broadcastMetadata();
             }
 
-            long delay = NetworkUtils.isConnected(this.service)
+            long delay = ConnectionUtil.isConnected(this.service)
                     ? AudioService.STREAM_INFO_DELAY_CONNECTED
                     : AudioService.STREAM_INFO_DELAY_DISCONNECTED;
             // Scheduled only on this branch; when no title is found, polling stops here.
-            this.service.scheduleStreamInfoUpdate(this.service.currentItem.getUrl(), delay);
+            this.service.scheduleStreamInfoUpdate(this.service.currentItem.getUri(), delay);
         }
     }
 }

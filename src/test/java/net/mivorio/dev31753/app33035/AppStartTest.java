@@ -51,12 +51,17 @@ public class AppStartTest {
     @Test
     public void gridTakesThreeColumnsOnlyPastAThousandPixels() {
         MivorioDashboardActivity dashboard = Robolectric.buildActivity(MivorioDashboardActivity.class).setup().get();
+        assertEquals(2, columnsAtWidth(dashboard, 1000));
+        assertEquals(3, columnsAtWidth(dashboard, 1001));
+    }
+
+    private static int columnsAtWidth(MivorioDashboardActivity dashboard, int width) {
         GridView grid = (GridView) dashboard.findViewById(R.id.gridview);
-        grid.layout(0, 0, 1000, 800);
+        grid.layout(0, 0, width, 800);
         new DashboardGridLayoutListener(dashboard).onGlobalLayout();
-        assertEquals(2, grid.getNumColumns());
-        grid.layout(0, 0, 1001, 800);
-        new DashboardGridLayoutListener(dashboard).onGlobalLayout();
-        assertEquals(3, grid.getNumColumns());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, width, 800);
+        return grid.getNumColumns();
     }
 }

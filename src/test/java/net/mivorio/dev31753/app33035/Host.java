@@ -25,6 +25,10 @@ final class Host {
     final Application app = RuntimeEnvironment.getApplication();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int startId;
+    private static final String[] BIND_ACTIONS = {
+            "net.mivorio.dev31753.app33035.audio.action.START", "net.mivorio.dev31753.app33035.audio.action.PLAY",
+            "net.mivorio.dev31753.app33035.audio.action.PAUSE", "net.mivorio.dev31753.app33035.audio.action.STOP",
+            "net.mivorio.dev31753.app33035.AudioCache.action.START"};
 
     /** Registers the two bound services, as the screens expect them on bindService. */
     Host() {
@@ -41,7 +45,11 @@ final class Host {
             services.put(cls, controller);
             IBinder binder = controller.get().onBind(new Intent(app, cls));
             if (binder != null) {
-                shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+                // Robolectric matches bind intents by action and class, so each action the program binds with is named.
+                for (String action : BIND_ACTIONS) {
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                            new Intent(action, null, app, cls), new ComponentName(app, cls), binder);
+                }
             }
         }
         return controller.get();
