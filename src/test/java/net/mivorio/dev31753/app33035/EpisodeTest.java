@@ -215,6 +215,7 @@ public class EpisodeTest {
         play();
         SeekBar bar = (SeekBar) view(R.id.seekbar);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30000, true);
+        Host.idle();
 
         assertEquals(30000, audio().getPosition());
         assertEquals("0:30", text(R.id.time_current));

@@ -111,6 +111,7 @@ public class Podcast6607Test {
     public void playButtonAndContextMenuPlayTheChosenEpisode() {
         press(R.id.next);
         press(R.id.next);
+        host.run();
         press(R.id.play);
         host.run();
         assertEquals(1, audio.getCurrentIndex());

@@ -11,13 +11,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.RingtoneManager;
-import android.os.Environment;
+import android.net.Uri;
 import android.preference.ListPreference;
 import android.provider.Settings;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
+import java.io.InputStream;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -116,9 +116,10 @@ public class SharedHelpersTest {
 
         List<Intent> sent = ringtone(builder.build());
         assertEquals("net.mivorio.dev31753.app33035.SetRingtoneService.RINGTONE_SET", sent.get(sent.size() - 1).getAction());
-        File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES), "ep1.mp3");
-        assertArrayEquals(audio, Files.readAllBytes(copy.toPath()));
-        assertTrue(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE).startsWith("content://media/"));
+        Uri ringtone = Uri.parse(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
+        try (InputStream in = app.getContentResolver().openInputStream(ringtone)) {
+            assertArrayEquals(audio, in.readAllBytes());
+        }
 
         builder.uri = "http://podcasts.example.com/missing.mp3";
         sent = ringtone(builder.build());
