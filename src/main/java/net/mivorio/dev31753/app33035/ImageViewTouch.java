@@ -62,9 +62,8 @@ public class ImageViewTouch extends ImageViewTouchBase {
 	 * the direction of the scale change.
 	 */
 	protected final float clampScale(float scale, float maxScale) {
-		// Cycles rather than clamps, in steps of a third of the maximum. With max 6, scale goes 1,
-		// 3, then 6 with the direction flipped, then back to 1.
-		scaleStep = maxScale / 3;
+		// Cycles rather than clamps. With step 1 and max 4, scale goes 1, 2, 3, then 4 with the
+		// direction flipped, then back to 1.
 		if (scaleDirection == 1) {
 			if (scale + (scaleStep * 2) <= maxScale) {
 				return scale + scaleStep;
@@ -102,6 +101,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 			gestureDetector = new GestureDetector(getContext(), gestureListener, null, true);
 		}
 		lastScale = 1f;
+		scaleStep = 1f;
 		scaleDirection = 1;
 	}
 

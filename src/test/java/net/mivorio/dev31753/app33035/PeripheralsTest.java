@@ -153,9 +153,11 @@ public class PeripheralsTest {
         assertEquals(8f, view.getMaxZoom(), 0.001f); // four times the bitmap's size against the view
         assertEquals(1f, view.getScale(), 0.001f);
         doubleTap(view);
-        assertEquals(1f + 8f / 3f, view.getScale(), 0.01f); // a step of a third of the maximum
-        doubleTap(view);
-        assertEquals(8f, view.getScale(), 0.01f); // the next step would pass the maximum
+        assertEquals(2f, view.getScale(), 0.01f); // one step
+        for (int i = 0; i < 6; i++) {
+            doubleTap(view);
+        }
+        assertEquals(8f, view.getScale(), 0.01f); // 3 to 7, then the maximum, as the next step would pass it
         doubleTap(view);
         assertEquals(1f, view.getScale(), 0.01f); // and back to the fitted size
     }
