@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -31,11 +30,6 @@ public class PlaylistManagerTest {
     public void setUp() {
         host = new Host();
         app = host.app;
-        // Host registers its binders as Robolectric's one default (the last, AudioService, wins), so the
-        // screen's cache binding is given the cache's binder by its intent.
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("net.mivorio.dev31753.app33035.AudioCache.action.START", null, app, AudioCacheService.class),
-                new ComponentName(app, AudioCacheService.class), host.service(AudioCacheService.class).onBind(null));
     }
 
     @After
