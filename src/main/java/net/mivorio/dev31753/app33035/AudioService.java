@@ -180,10 +180,13 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
     }
 
     /**
-     * Plays the item at index from seekTo ms (-1: from the start). The item already loaded is
+     * Plays the item at index (-1: the first) from seekTo ms (-1: from the start). The item already loaded is
      * resumed (and moved to seekTo) instead of being loaded again.
      */
     private void playTrack(int index, int seekTo) {
+        if (index == -1) {
+            index = 0;
+        }
         AudioItem item = playlist != null ? playlist.getItem(index) : null;
         if (item == null) {
             return;

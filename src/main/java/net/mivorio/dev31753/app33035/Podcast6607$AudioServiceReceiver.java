@@ -24,6 +24,7 @@ public class Podcast6607$AudioServiceReceiver extends BroadcastReceiver {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+                podcast.updateNowPlaying();
             } else if ("net.mivorio.dev31753.app33035.broadcast.POSITION_CHANGED".equals(action)) {
                 if (podcast.seekBar != null) {
                     int seekPosition = intent.getIntExtra("net.mivorio.dev31753.app33035.extra.SEEK_POSITION", 0);

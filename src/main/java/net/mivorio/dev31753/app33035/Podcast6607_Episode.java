@@ -845,7 +845,7 @@ public class Podcast6607_Episode
 			if (deleteItem != null)
 			{
 				boolean visible = deleteItem.isVisible();
-				boolean show = enable && audioCache.isCached(getCurrentFile());
+				boolean show = item != null && item.isCacheable() && audioCache.isCached(getCurrentFile());
 				if (visible != show)
 				{
 					deleteItem.setVisible(show);
@@ -1628,7 +1628,7 @@ public class Podcast6607_Episode
 			}
 			if (deleteItem != null)
 			{
-				deleteItem.setVisible(enable && audioCache.isCached(getCurrentFile()));
+				deleteItem.setVisible(item != null && item.isCacheable() && audioCache.isCached(getCurrentFile()));
 			}
 		}
 		else

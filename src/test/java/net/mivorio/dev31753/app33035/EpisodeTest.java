@@ -11,9 +11,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.Window;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -25,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -232,11 +234,18 @@ public class EpisodeTest {
         host.run();
         assertTrue(cache().isCached(uri));
         assertEquals(label(CacheState.DOWNLOADED), text(R.id.status_text));
+        File file = new File(cache().getPath(uri));
+        assertTrue(file.exists());
+        RoboMenu menu = new RoboMenu(episode);
+        episode.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        episode.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        assertTrue(menu.findItem(R.id.delete).isVisible());
 
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        episode.onContextItemSelected(new RoboMenuItem(19));
+        shadowOf(episode).clickMenuItem(R.id.delete);
         host.run();
         assertFalse(cache().isCached(uri));
+        assertFalse(file.exists());
         assertEquals(episode.getString(R.string.status_deleted), text(R.id.status_text));
     }
 

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,13 +110,18 @@ public class Podcast6607Test {
 
     @Test
     public void playButtonAndContextMenuPlayTheChosenEpisode() {
-        press(R.id.next);
-        press(R.id.next);
-        host.run();
         press(R.id.play);
+        host.run();
+        assertEquals(0, audio.getCurrentIndex());
+        assertTrue(audio.isPlaying());
+        assertEquals(list.playlist.getItem(0).getTitle(), text(list.getWindow().getDecorView(), R.id.track_title));
+        assertEquals(60000, ((SeekBar) list.findViewById(R.id.seekbar)).getMax());
+
+        press(R.id.next);
         host.run();
         assertEquals(1, audio.getCurrentIndex());
         assertTrue(audio.isPlaying());
+        assertEquals(list.playlist.getItem(1).getTitle(), text(list.getWindow().getDecorView(), R.id.track_title));
 
         contextMenu(2, R.string.podcast_context_menu_stream);
         host.run();
