@@ -472,12 +472,13 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
     }
 
     /**
-     * The current item's title and artist (a stream's title) are now playing.
+     * The current item's title and artist (a stream's title) are now playing, in the notification too.
      */
     void broadcastMetadata() {
         String artist = currentItem.getArtist();
         showNowPlaying(artist != null && artist.length() > 0
                 ? currentItem.getTitle() + " - " + artist : currentItem.getTitle());
+        updateNotification(buildNotification());
     }
 
     void showStreamTitle(String title) {

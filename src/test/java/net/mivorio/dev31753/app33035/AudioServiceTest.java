@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -256,5 +257,26 @@ public class AudioServiceTest {
         assertEquals(0, service.metadataRetryCount);
         assertEquals("Song", service.getCurrentItem().getArtist());
         assertTrue(service.handler.hasCallbacks(service.metadataUpdate));
+    }
+
+    @Test
+    public void aFoundStreamTitleShowsInTheNotification() {
+        playlist = new PlaylistBuilder("Podcast6607/test", P + "Podcast6607_Episode")
+                .addTracks(new String[]{"http://127.0.0.1:1/live"}, new String[]{"Harbour Radio Live"},
+                        new String[]{""}, new String[]{"STREAM"})
+                .build();
+        play(0);
+        assertTrue(service.getCurrentItem().isLive());
+        StreamFallbackListener listener = new StreamFallbackListener(service);
+        listener.onMetadata("Gulls - Harbour Bells", null);
+        NotificationManager notifications =
+                (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Harbour Radio Live - Gulls - Harbour Bells",
+                shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
+
+        // Once stopped, a later title posts no notification.
+        send(service.getActionStop());
+        listener.onMetadata("Terns - Low Tide", null);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 }
