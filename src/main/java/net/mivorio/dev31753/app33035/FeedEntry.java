@@ -45,7 +45,7 @@ public final class FeedEntry implements Cloneable {
 			
 			if(value != null)
 			{
-				if(!entryXmlBase.equals("") && value.indexOf("http://") == -1) 
+				if(!entryXmlBase.equals("") && value.indexOf("http://") == -1 && value.indexOf("https://") == -1) 
 					link = this.entryXmlBase + "/" + value;
 				else
 					link = value;
@@ -63,7 +63,7 @@ public final class FeedEntry implements Cloneable {
 			
 			if(value != null)
 			{
-				if(!entryXmlBase.equals("") && value.indexOf("http://") == -1) 
+				if(!entryXmlBase.equals("") && value.indexOf("http://") == -1 && value.indexOf("https://") == -1) 
 					mediaLink = this.entryXmlBase + "/" + value;
 				else
 					mediaLink = value;
@@ -134,7 +134,8 @@ public final class FeedEntry implements Cloneable {
         else if (key == "feed_xmlbase") 
         {
         	int webIndex = value.lastIndexOf("/");
-			if(webIndex != -1)
+			// A slash of the scheme's "//" is not a path, so a bare host keeps its whole address.
+			if(webIndex != -1 && !value.startsWith("//", webIndex - 1))
 			{
 				if(value.indexOf(".", webIndex) != -1)
 				{

@@ -235,6 +235,10 @@ public class Playlist implements Parcelable {
         this.state = state;
     }
 
+    RepeatMode getRepeatMode() {
+        return repeatMode;
+    }
+
     void setRepeatMode(final RepeatMode repeatMode) {
         this.repeatMode = repeatMode;
     }

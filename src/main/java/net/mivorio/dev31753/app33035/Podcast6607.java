@@ -447,7 +447,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
     }
 
     final ShuffleMode getPlaybackOrder() {
-        ShuffleMode playbackMode = ShuffleMode.SEQUENTIAL;
+        ShuffleMode playbackMode = null;
         if (playbackMode == null) {
             if (playlist != null) {
                 playbackMode = playlist.getShuffleMode();
@@ -610,7 +610,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
             } else if (buttonId == R.id.indicator_shuffle_box) {
                 ShuffleMode newOrder = getPlaybackOrder() == ShuffleMode.SEQUENTIAL ? ShuffleMode.SHUFFLE : ShuffleMode.SEQUENTIAL;
             } else if (buttonId == R.id.indicator_repeat_box) {
-                RepeatMode mode = RepeatMode.OFF;
+                RepeatMode mode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
                 switch (mode) {
                     case OFF: setRepeatMode(RepeatMode.ONE_TRACK, "Repeating current song."); break;
                     case ONE_TRACK: setRepeatMode(RepeatMode.ALL_TRACKS, "Repeating all songs."); break;
@@ -1319,7 +1319,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                             trackInfoTask = task;
                             try {
                                 String trackUri = pendingTrackInfoItem.getUri();
-                                String audioFolder = playlist.getFolder();
+                                String audioFolder = playlist != null ? playlist.getFolder() : null;
                                 if (audioFolder == null || "".equals(audioFolder)) {
                                     audioFolder = "";
                                 } else {

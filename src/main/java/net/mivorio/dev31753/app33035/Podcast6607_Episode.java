@@ -745,11 +745,11 @@ public class Podcast6607_Episode
 	}
 
 	/**
-	 * Returns an empty string when there is no playlist.
+	 * Returns an empty string when there is no playlist or no item at the track index.
 	 */
 	final String getCurrentFile()
 	{
-		if (playlist != null)
+		if (playlist != null && playlist.getItem(trackIndex) != null)
 		{
 			return playlist.getItem(trackIndex).getUri();
 		}
@@ -1400,7 +1400,7 @@ public class Podcast6607_Episode
 									}
 								}
 							}
-							if (hasDate)
+							else if (hasDate)
 							{
 								Date d = DateParser.parse(date);
 								if (d != null)

@@ -304,7 +304,7 @@ public class Podcast6607_PlaylistManager extends IntentService {
                         if (saveAfterExpanding) {
                             savePlaylist2(expandedPlaylist, filename);
                         }
-                    } else {
+                    } else if (!cancelled) {
                         setStatus(ErrorType.ERROR_EXPANDING);
                         broadcastError2(null, playlistID);
                     }
@@ -378,8 +378,11 @@ public class Podcast6607_PlaylistManager extends IntentService {
                         // An IOException from flush() or close() also reaches the outer catch and
                         // is reported as ERROR_SAVING, even though the state is already DONE.
                         if (dataOutputStream != null) {
-                            dataOutputStream.flush();
-                            dataOutputStream.close();
+                            try {
+                                dataOutputStream.flush();
+                            } finally {
+                                dataOutputStream.close();
+                            }
                         }
                     }
 

@@ -133,8 +133,8 @@ final class StreamTitleTask extends AsyncTask {
 
             // Audio bytes 1..metaInt are skipped, and byte metaInt+1 holds the length. For
             // example, metaInt 16000 and length byte 3 give metadataLength 48. Characters are kept
-            // from 16002 to 16047, and the loop stops at 16049. A length byte of 0 stops the loop
-            // at once with empty metadata.
+            // from 16002 to 16049, where the loop stops. A length byte of 0 stops the loop at once
+            // with empty metadata.
             this.metadataStart = System.currentTimeMillis();
             StringBuilder metadata = new StringBuilder(4080);
             int metadataLength = 4080;
@@ -147,7 +147,7 @@ final class StreamTitleTask extends AsyncTask {
                     metadataLength = read * 16;
                 }
                 // Zero bytes in the block are padding and are not kept.
-                if (position > metaInt + 1 && position < metaInt + metadataLength && read != 0) {
+                if (position > metaInt + 1 && position <= metaInt + metadataLength + 1 && read != 0) {
                     metadata.append((char) read);
                 }
                 if (position > metaInt + metadataLength || isCancelled()) {
@@ -165,6 +165,8 @@ final class StreamTitleTask extends AsyncTask {
             // An invalid address gives an empty result
         } catch (IOException e) {
             // A failed connection gives the result read so far
+        } catch (NumberFormatException e) {
+            // A metadata interval that is not a number gives the result read so far
         } finally {
             if (stream != null) {
                 try {

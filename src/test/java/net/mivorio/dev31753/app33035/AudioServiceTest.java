@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static java.nio.charset.StandardCharsets.US_ASCII;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -11,7 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
 import org.junit.After;
@@ -278,5 +285,50 @@ public class AudioServiceTest {
         send(service.getActionStop());
         listener.onMetadata("Terns - Low Tide", null);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    /** An ICY server: metadata interval 8 ("8x" for /bad), then a 32-byte title block without padding. */
+    private static ServerSocket icyServer() throws IOException {
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket client = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), US_ASCII));
+                    String request = in.readLine();
+                    for (String line = request; line != null && !line.isEmpty(); line = in.readLine()) {
+                        // the request's headers
+                    }
+                    OutputStream out = client.getOutputStream();
+                    out.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/mpeg\r\nicy-metaint: "
+                            + (request.contains("/bad") ? "8x" : "8") + "\r\n\r\n").getBytes(US_ASCII));
+                    out.write(new byte[8]);
+                    out.write(2);
+                    out.write("StreamTitle='Gulls - Low Tides';".getBytes(US_ASCII));
+                    out.write(new byte[8]);
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return server;
+    }
+
+    @Test
+    public void icyTitleLookupReadsAWholeBlockAndCountsABadIntervalAsAMiss() throws Exception {
+        try (ServerSocket server = icyServer()) {
+            String url = "http://127.0.0.1:" + server.getLocalPort();
+            AudioItemBuilder live = new AudioItemBuilder();
+            live.uri = url + "/live";
+            live.sourceType = AudioSourceType.STREAM;
+            service.currentItem = live.build();
+            service.scheduleMetadataUpdate(live.uri, 0);
+            Host.await(() -> "Gulls - Low Tides".equals(service.getCurrentItem().getArtist()));
+
+            // An interval that is no number is a miss, not a crash.
+            service.scheduleMetadataUpdate(url + "/bad", 0);
+            Host.await(() -> service.metadataRetryCount == 1);
+        }
     }
 }

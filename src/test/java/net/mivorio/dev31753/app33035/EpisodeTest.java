@@ -292,5 +292,15 @@ public class EpisodeTest {
         Host.idle();
         assertNull(shadowOf(host.app).peekNextStartedService());
         assertFalse(audio().isActive());
+
+        // A playlist without a track index: the menus are built and a state change arrives.
+        open(new Intent(host.app, Podcast6607_Episode.class).putExtra("PLAYLIST", playlist));
+        RoboMenu menu = new RoboMenu(episode);
+        episode.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        episode.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        assertFalse(menu.findItem(R.id.download).isVisible());
+        host.app.sendBroadcast(new Intent(X + "broadcast.STATE_CHANGED").addCategory(Intent.CATEGORY_DEFAULT));
+        Host.idle();
+        assertEquals("", text(R.id.title_text));
     }
 }

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -86,6 +87,17 @@ final class Host {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits for background tasks (AsyncTask threads) and what they post back. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("still waiting");
         }
     }
 

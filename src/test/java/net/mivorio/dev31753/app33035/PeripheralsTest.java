@@ -56,6 +56,8 @@ public class PeripheralsTest {
             + "  <link rel=\"enclosure\" type=\"image/png\" href=\"http://example.org/a.png\"/>\n"
             + "  <summary>Sum</summary><updated>2014-01-06T10:00:00Z</updated></entry>\n"
             + " <entry><title>B</title><link href=\"http://example.org/b\"/></entry>\n"
+            + " <entry xml:base=\"posts/\"><title>C</title><link href=\"https://example.org/c\"/>\n"
+            + "  <link rel=\"enclosure\" type=\"image/png\" href=\"https://example.org/c.png\"/></entry>\n"
             + "</feed>";
 
     private static List parse(String xml, EntryRules rules) throws Exception {
@@ -89,7 +91,7 @@ public class PeripheralsTest {
     @Test
     public void atomSampleThroughFeedRuleSetGivesLinkAndXmlBase() throws Exception {
         List entries = parse(ATOM, new FeedRuleSet());
-        assertEquals(2, entries.size());
+        assertEquals(3, entries.size());
         FeedEntry a = (FeedEntry) entries.get(0);
         assertEquals("A", a.title);
         // Relative link under the entry's xml:base, itself under the feed's.
@@ -101,6 +103,10 @@ public class PeripheralsTest {
         // A link without rel and type attributes (null) counts as the page link.
         assertEquals("http://example.org/b", b.link);
         assertEquals("", b.thumbnail);
+        // Absolute https links are kept as they are, not put under the xml:base.
+        FeedEntry c = (FeedEntry) entries.get(2);
+        assertEquals("https://example.org/c", c.link);
+        assertEquals("https://example.org/c.png", c.mediaLink);
     }
 
     @Test

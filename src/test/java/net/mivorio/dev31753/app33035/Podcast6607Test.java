@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -85,15 +86,6 @@ public class Podcast6607Test {
         assertEquals(list.playlist.getItemUri(index), sent.getItemUri(index));
     }
 
-    /** Waits for background tasks (AsyncTask threads) and what they post back. */
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Host.idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void listShowsTheExpandedEpisodesWithTheirCacheStates() {
         cache.setState(list.playlist.getItemUri(1), CacheState.DOWNLOADED);
@@ -152,7 +144,7 @@ public class Podcast6607Test {
         cache.setPath(cachedUri, file.getPath());
         cache.setLocked(cachedUri, true);
         contextMenu(1, R.string.podcast_context_menu_delete);
-        await(() -> list.getString(R.string.downloaded_file_deleted).equals(ShadowToast.getTextOfLatestToast()));
+        Host.await(() -> list.getString(R.string.downloaded_file_deleted).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!file.exists());
         assertEquals(CacheState.READY, cache.getState(cachedUri));
     }
@@ -183,6 +175,20 @@ public class Podcast6607Test {
     }
 
     @Test
+    public void repeatBoxCyclesFromTheCurrentModeAndThePlaybackOrderIsThePlaylists() {
+        View box = new View(list);
+        box.setId(R.id.indicator_repeat_box);
+        RepeatMode[] modes = {RepeatMode.ONE_TRACK, RepeatMode.ALL_TRACKS, RepeatMode.OFF};
+        for (RepeatMode mode : modes) {
+            list.onClick(box);
+            assertEquals(mode, list.playlist.getRepeatMode());
+        }
+
+        list.playlist.setShuffleMode(ShuffleMode.SHUFFLE);
+        assertEquals(ShuffleMode.SHUFFLE, list.getPlaybackOrder());
+    }
+
+    @Test
     public void tappingARowOpensTheEpisodeScreen() {
         ListView lv = list.getListView();
         lv.performItemClick(lv.getChildAt(2), 2, 2);
@@ -192,13 +198,33 @@ public class Podcast6607Test {
     @Test
     public void trackInfoShowsTheTitleAndDescription() throws Exception {
         contextMenu(1, R.string.audio_context_menu_track_info);
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.description_text) != null);
+        Host.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.description_text) != null);
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
         assertEquals(list.playlist.getItem(1).getTitle(), text(info.getWindow().getDecorView(), R.id.title_text));
         assertEquals(list.playlist.getItem(1).getDescription(),
                 text(info.getWindow().getDecorView(), R.id.description_text));
         assertEquals(View.GONE, info.findViewById(R.id.artist_text).getVisibility());
+    }
+
+    @Test
+    public void trackInfoOfAnAssetStillShowsWhenTheScreenIsRecreatedBeforeThePlaylistLoads() throws Exception {
+        AudioItemBuilder asset = new AudioItemBuilder();
+        asset.uri = "episode-01.mp3";
+        asset.title = "Bundled episode";
+        asset.sourceType = AudioSourceType.ASSET;
+        // The saved state of a screen that was fetching track info (dialog 3) when it went away.
+        Bundle dialogs = new Bundle();
+        dialogs.putIntArray("android:savedDialogIds", new int[]{3});
+        dialogs.putBundle("android:dialog_3", new Bundle());
+        Bundle saved = new Bundle();
+        saved.putParcelable("GettingTrackInfo", asset.build());
+        saved.putBundle("android:savedDialogs", dialogs);
+
+        Podcast6607 recreated = Robolectric.buildActivity(Podcast6607.class).setup(saved).get();
+        assertNull(recreated.playlist);
+        Host.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.title_text) != null);
+        assertEquals("Bundled episode", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_text));
     }
 
     /** A share entry for a row, as the context menu makes it (its id is the row). */
