@@ -46,7 +46,7 @@ final class RemoteTask extends AsyncTask<String, Void, StreamInfo> implements Ca
                 }
             }
             return new StreamInfo(name != null ? name : "", title, online);
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             return StreamInfo.empty();
         } finally {
             if (connection != null) {

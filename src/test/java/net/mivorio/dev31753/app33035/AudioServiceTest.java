@@ -329,6 +329,9 @@ public class AudioServiceTest {
             // An interval that is no number is a miss, not a crash.
             service.scheduleMetadataUpdate(url + "/bad", 0);
             Host.await(() -> service.metadataRetryCount == 1);
+            StreamInfo[] info = new StreamInfo[1];
+            new RemoteTask(found -> info[0] = found).execute(url + "/bad");
+            Host.await(() -> info[0] == StreamInfo.empty());
         }
     }
 }
