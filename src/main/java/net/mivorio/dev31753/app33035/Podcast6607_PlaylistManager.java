@@ -187,7 +187,7 @@ public class Podcast6607_PlaylistManager extends IntentService {
                     if (cancelled || (playlistSerializer != null && playlistSerializer.isCancelled()) || (playlistBuilder != null && playlistBuilder.isCancelled())) {
                         setStatus(ErrorType.CANCELLED_LOADING);
 
-                        broadcastError2(filename, null);
+                        broadcastError(filename, null);
                     } else if (playlist != null) {
                         if (BuildConfig.DEBUG) {
                             Log.v("PlaylistManager", "broadcastLoaded(), status: " + this.status);
@@ -216,7 +216,7 @@ public class Podcast6607_PlaylistManager extends IntentService {
                     }
                 } else {
                     setStatus(ErrorType.ERROR_LOADING);
-                    broadcastError2(filename, null);
+                    broadcastError(filename, null);
                 }
             } else if (ACTION_EXPAND.equals(action)) {
                 setStatus(ErrorType.EXPANDING);
@@ -235,7 +235,7 @@ public class Podcast6607_PlaylistManager extends IntentService {
                             .getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
                     final int trackTypesResID = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
                     final String filename = intent.getStringExtra(EXTRA_FILENAME);
-                    // A missing filename (null) still lets this be true; savePlaylist2() then
+                    // A missing filename (null) still lets this be true; savePlaylist() then
                     // rejects it and reports ERROR_SAVING after EXPANDED has already been
                     // broadcast.
                     final boolean saveAfterExpanding = !"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
@@ -249,7 +249,7 @@ public class Podcast6607_PlaylistManager extends IntentService {
                     // If it has been cancelled... don't start, and pass none through...
                     if (cancelled) {
                         setStatus(ErrorType.CANCELLED_EXPANDING);
-                        broadcastError2(null, playlist.getId());
+                        broadcastError(null, playlist.getId());
                     } else if (playlist != null) {
                         final Resources resources = this.getResources();
 
@@ -282,7 +282,7 @@ public class Podcast6607_PlaylistManager extends IntentService {
                     if (playlistBuilder != null && playlistBuilder.isCancelled()) {
                         setStatus(ErrorType.CANCELLED_EXPANDING);
 
-                        broadcastError2(null, playlistID);
+                        broadcastError(null, playlistID);
                     } else if (expandedPlaylist != null) {
                         setStatus(ErrorType.EXPANDED);
 
@@ -302,17 +302,17 @@ public class Podcast6607_PlaylistManager extends IntentService {
                         // Saving moves the status on from EXPANDED to SAVING and then SAVED or
                         // ERROR_SAVING.
                         if (saveAfterExpanding) {
-                            savePlaylist2(expandedPlaylist, filename);
+                            savePlaylist(expandedPlaylist, filename);
                         }
                     } else if (!cancelled) {
                         setStatus(ErrorType.ERROR_EXPANDING);
-                        broadcastError2(null, playlistID);
+                        broadcastError(null, playlistID);
                     }
                 } else {
                     setStatus(ErrorType.ERROR_EXPANDING);
                     // No playlist arrived, so the error carries neither a filename nor a playlist
                     // id.
-                    broadcastError2(null, null);
+                    broadcastError(null, null);
                 }
             } else if (ACTION_SAVE.equals(action)) {
                 setStatus(ErrorType.SAVING);
@@ -320,16 +320,16 @@ public class Podcast6607_PlaylistManager extends IntentService {
                         .getParcelableExtra(EXTRA_PLAYLIST);
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
 
-                // Null or empty values are rejected inside savePlaylist2() and reported as
+                // Null or empty values are rejected inside savePlaylist() and reported as
                 // ERROR_SAVING.
-                savePlaylist2(playlist, filename);
+                savePlaylist(playlist, filename);
             } else if (ACTION_CANCEL.equals(action)) {
                 // Cancellation is handled in onStartCommand()
             }
         }
     }
 
-    private void savePlaylist2(final Playlist   playlist,
+    private void savePlaylist(final Playlist   playlist,
                               final String      filename) {
         if (BuildConfig.DEBUG) {
             Log.v("PlaylistManager", "savePlaylist(), filename: " + filename);
@@ -408,7 +408,7 @@ public class Podcast6607_PlaylistManager extends IntentService {
 
         // Reached for a null playlist, a null or empty filename, or any IOException while writing.
         setStatus(ErrorType.ERROR_SAVING);
-        broadcastError2(filename, null);
+        broadcastError(filename, null);
     }
 
     /**
@@ -531,7 +531,7 @@ public class Podcast6607_PlaylistManager extends IntentService {
         }
     }
 
-    private void broadcastError2(final String        filename, 
+    private void broadcastError(final String        filename, 
                                 final String        playlistID) {
         if (BuildConfig.DEBUG) {
             Log.v("PlaylistManager", "broadcastError(), status: " + this.status);
