@@ -106,7 +106,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
     SeekBar seekBar;
     TextView currentTimeView;
     private ImageView backgroundImage;
-    private RepeatingTask playlistCallbacks = new RepeatingTask(new BlinkRunnable(this));
+    private RepeatingTask timeBlinker = new RepeatingTask(new BlinkRunnable(this));
     private Parcelable listState;
     private int positionOffset;
     AudioCacheApi playlistListener;
@@ -123,11 +123,11 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
 
                 String artist = track.getArtist();
                 String album = track.getAlbum();
-                String formattedDate = track.getDate();
+                String date = track.getDate();
 
                 boolean haveArtist = artist != null && artist.length() > 0;
                 boolean haveAlbum = album != null && album.length() > 0;
-                boolean haveDate = formattedDate != null && formattedDate.length() > 0;
+                boolean haveDate = date != null && date.length() > 0;
 
                 if (haveArtist || haveAlbum || haveDate) {
                     trackDescription += " (";
@@ -137,15 +137,15 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                             trackDescription += ", " + album;
                         }
                         if (haveDate)  {
-                            trackDescription += ", " + DateUtils.formatDateTime(this, DateParser.parse(formattedDate).getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
+                            trackDescription += ", " + DateUtils.formatDateTime(this, DateParser.parse(date).getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
                         }
                     } else if (haveAlbum) {
                         trackDescription += album;
                         if (haveDate)  {
-                            trackDescription += ", " + DateUtils.formatDateTime(this, DateParser.parse(formattedDate).getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
+                            trackDescription += ", " + DateUtils.formatDateTime(this, DateParser.parse(date).getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
                         }
                     } else {
-                        trackDescription += DateUtils.formatDateTime(this, DateParser.parse(formattedDate).getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
+                        trackDescription += DateUtils.formatDateTime(this, DateParser.parse(date).getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
                     }
                     trackDescription += ")";
                 }
@@ -175,7 +175,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                     } else {
                         TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
                         boolean isPhone = tm == null || tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
-                        if (!isPhone && ringtoneType == 1) {
+                        if (!isPhone && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
                             Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                         } else {
                             Intent ringtoneIntent = new Intent(this, SetRingtoneService.class);
@@ -411,9 +411,9 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
     private String getRingtoneTypeName(int ringtoneType) {
         String ringtoneTypeName;
         switch (ringtoneType) {
-            case 1: ringtoneTypeName = getString(R.string.ringtone); break;
-            case 2: ringtoneTypeName = getString(R.string.notification_sound); break;
-            case 4: ringtoneTypeName = getString(R.string.alarm_sound); break;
+            case RingtoneManager.TYPE_RINGTONE: ringtoneTypeName = getString(R.string.ringtone); break;
+            case RingtoneManager.TYPE_NOTIFICATION: ringtoneTypeName = getString(R.string.notification_sound); break;
+            case RingtoneManager.TYPE_ALARM: ringtoneTypeName = getString(R.string.alarm_sound); break;
             default: throw new IllegalArgumentException("Invalid type: " + ringtoneType);
         }
         return ringtoneTypeName;
@@ -447,17 +447,17 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
     }
 
     final ShuffleMode getPlaybackOrder() {
-        ShuffleMode playbackMode = null;
-        if (playbackMode == null) {
+        ShuffleMode shuffleMode = null;
+        if (shuffleMode == null) {
             if (playlist != null) {
-                playbackMode = playlist.getShuffleMode();
+                shuffleMode = playlist.getShuffleMode();
             } else if (audioService != null) {
-                playbackMode = audioService.getShuffleMode();
+                shuffleMode = audioService.getShuffleMode();
             } else {
-                playbackMode = ShuffleMode.SEQUENTIAL;
+                shuffleMode = ShuffleMode.SEQUENTIAL;
             }
         }
-        return playbackMode;
+        return shuffleMode;
     }
 
     private void saveListPosition() {
@@ -507,10 +507,10 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
             String albumLabel = ActionBarHelper.getSourceLabel(this, playerSource);
             shareText = getString(R.string.listening_to) + " " + albumLabel;
         }
-        Intent playIntent = new Intent(Intent.ACTION_SEND);
-        playIntent.setType("text/plain");
-        playIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
-        return playIntent;
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+        return shareIntent;
     }
 
     private void showRefreshProgress() {
@@ -539,9 +539,9 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
     final void startAudioService() {
         if (!serviceStarted && !serviceBindRequested) {
             serviceBindRequested = true;
-            Intent startAudioService = new Intent("net.mivorio.dev31753.app33035.audio.action.START", null, this, AudioService.class);
-            startAudioService.putExtra("net.mivorio.dev31753.app33035.extra.PLAYER_TYPE", 2);
-            bindService(startAudioService, audioServiceConnection, BIND_AUTO_CREATE);
+            Intent startIntent = new Intent("net.mivorio.dev31753.app33035.audio.action.START", null, this, AudioService.class);
+            startIntent.putExtra("net.mivorio.dev31753.app33035.extra.PLAYER_TYPE", 2);
+            bindService(startIntent, audioServiceConnection, BIND_AUTO_CREATE);
         }
     }
 
@@ -565,7 +565,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
                     audioService.syncState();
-                    Intent startPlayIntent = new Intent(audioService.getActionPlay(), null, Podcast6607.this, audioService.getClass());
+                    Intent startPlayIntent = new Intent(audioService.getActionPlay(), null, this, audioService.getClass());
                     startPlayIntent.putExtra("net.mivorio.dev31753.app33035.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
                     startPlayIntent.putExtra("net.mivorio.dev31753.app33035.extra.PLAYER_TYPE", 2);
                     startService(startPlayIntent);
@@ -573,17 +573,17 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                 }
             } else if (buttonId == R.id.pause) {
                 if (audioService != null) {
-                    Intent serviceIntent = new Intent(audioService.getActionPause(), null, Podcast6607.this, audioService.getClass());
+                    Intent serviceIntent = new Intent(audioService.getActionPause(), null, this, audioService.getClass());
                     startService(serviceIntent);
                 }
             } else if (buttonId == R.id.stop) {
                 if (audioService != null) {
-                    Intent serviceIntent = new Intent(audioService.getActionStop(), null, Podcast6607.this, audioService.getClass());
+                    Intent serviceIntent = new Intent(audioService.getActionStop(), null, this, audioService.getClass());
                     startService(serviceIntent);
                 }
             } else if (buttonId == R.id.prev) {
                 if (isPlayingFromPlaylist()) {
-                    Intent serviceIntent = new Intent(audioService.getActionPrevious(), null, Podcast6607.this, audioService.getClass());
+                    Intent serviceIntent = new Intent(audioService.getActionPrevious(), null, this, audioService.getClass());
                     startService(serviceIntent);
                 } else if (playlist != null) {
                     playlist.previous();
@@ -596,7 +596,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                 }
             } else if (buttonId == R.id.next) {
                 if (isPlayingFromPlaylist()) {
-                    Intent serviceIntent = new Intent(audioService.getActionNext(), null, Podcast6607.this, audioService.getClass());
+                    Intent serviceIntent = new Intent(audioService.getActionNext(), null, this, audioService.getClass());
                     startService(serviceIntent);
                 } else if (playlist != null) {
                     playlist.next(PlaylistAdvance.MANUAL);
@@ -690,7 +690,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                             if (audioCacheService != null) {
                                 audioCacheService.download(track.getUri(), false, false);
                             } else {
-                                Intent downloadIntent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.DOWNLOAD", null, Podcast6607.this, AudioCacheService.class);
+                                Intent downloadIntent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
                                 downloadIntent.putExtra("net.mivorio.dev31753.app33035.extra.FROM_URI", track.getUri());
                                 downloadIntent.putExtra("net.mivorio.dev31753.app33035.extra.AUTOPLAY", false);
                                 startService(downloadIntent);
@@ -706,7 +706,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                             if (audioCacheService != null) {
                                 audioCacheService.download(track.getUri(), false, true);
                             } else {
-                                Intent downloadIntent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.DOWNLOAD", null, Podcast6607.this, AudioCacheService.class);
+                                Intent downloadIntent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
                                 downloadIntent.putExtra("net.mivorio.dev31753.app33035.extra.FROM_URI", track.getUri());
                                 downloadIntent.putExtra("net.mivorio.dev31753.app33035.extra.AUTOPLAY", true);
                                 startService(downloadIntent);
@@ -739,7 +739,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(position)) {
                         audioService.syncState();
                         audioService.setUserControlled(true);
-                        Intent pauseIntent = new Intent(audioService.getActionPause(), null, Podcast6607.this, audioService.getClass());
+                        Intent pauseIntent = new Intent(audioService.getActionPause(), null, this, audioService.getClass());
                         startService(pauseIntent);
                     }
                     retval = true;
@@ -748,7 +748,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(position)) {
                         audioService.syncState();
                         audioService.setUserControlled(true);
-                        Intent stopIntent = new Intent(audioService.getActionStop(), null, Podcast6607.this, audioService.getClass());
+                        Intent stopIntent = new Intent(audioService.getActionStop(), null, this, audioService.getClass());
                         startService(stopIntent);
                     }
                     retval = true;
@@ -785,7 +785,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                             if (audioCacheService != null) {
                                 audioCacheService.delete(track.getUri());
                             } else {
-                                Intent deleteIntent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.DELETE", null, Podcast6607.this, AudioCacheService.class);
+                                Intent deleteIntent = new Intent("net.mivorio.dev31753.app33035.AudioCache.action.DELETE", null, this, AudioCacheService.class);
                                 deleteIntent.putExtra("net.mivorio.dev31753.app33035.extra.FROM_URI", track.getUri());
                                 startService(deleteIntent);
                             }
@@ -859,7 +859,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
             playlistExpandable = Playlist.isExpandable(this);
             if (playlistExpandable) {
                 needRefreshAction = true;
-                loadPlaylist(showingTrackInfo || keepFreshPlaylist ? 0L : 86400000L);
+                loadPlaylist(showingTrackInfo || keepFreshPlaylist ? 0L : DateUtils.DAY_IN_MILLIS);
             } else {
                 playlist = new PlaylistBuilder(this)
                         .setPath("Podcast6607/podcast_playlist_33035_31753_6607")
@@ -1034,8 +1034,6 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
         LifecycleTracker.onActivityDestroyed(this);
         super.onDestroy();
 
-        AudioService tempService = audioService;
-
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
             trackInfoTask = null;
@@ -1086,8 +1084,8 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                 handled = true;
                 break;
             case R.id.share:
-                Intent playIntent = buildShareIntent();
-                startActivity(playIntent);
+                Intent shareIntent = buildShareIntent();
+                startActivity(shareIntent);
                 handled = true;
                 break;
             case R.id.shuffle_mode_on: {
@@ -1118,9 +1116,9 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                 break;
             case R.id.goto_current_track:
                 if (playlist != null && audioService != null) {
-                    boolean isPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
+                    boolean isServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                     int currentTrack = playlist.getCurrentIndex();
-                    if (isPlaying && currentTrack != -1) {
+                    if (isServicePlaylist && currentTrack != -1) {
                         Intent launchIntent = new Intent(this, Podcast6607_Episode.class);
                         launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         launchIntent.putExtra("TRACK_INDEX", currentTrack);
@@ -1305,14 +1303,12 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
                     boolean isLiveStream = pendingTrackInfoItem.getType().isLiveStream();
                     if (isLiveStream) {
                         AudioItem audioItem = pendingTrackInfoItem;
-                        pendingTrackInfoItem = audioItem;
                         RemoteCallback callback = new RemoteCallback(this, audioItem);
-                        RemoteTask trackInfoTask = new RemoteTask(callback);
-                        this.trackInfoTask = trackInfoTask;
-                        trackInfoTask.execute(audioItem.getUri());
+                        RemoteTask task = new RemoteTask(callback);
+                        trackInfoTask = task;
+                        task.execute(audioItem.getUri());
                     } else {
                         AudioItem audioItem = pendingTrackInfoItem;
-                        pendingTrackInfoItem = audioItem;
                         MetadataCallback callback = new MetadataCallback(this, audioItem);
                         if (pendingTrackInfoItem.isAsset()) {
                             MetadataAsyncTask task = new MetadataAsyncTask(callback);
@@ -1359,9 +1355,9 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
         if (gotoCurrentItem != null) {
             boolean visible = false;
             if (playlist != null && audioService != null) {
-                boolean isPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
+                boolean isServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                 int currentTrack = playlist.getCurrentIndex();
-                visible = isPlaying && currentTrack != -1;
+                visible = isServicePlaylist && currentTrack != -1;
             }
             gotoCurrentItem.setVisible(visible);
         }
@@ -1373,11 +1369,11 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
         super.onRestart();
         if (playlistExpandable) {
             LifecycleTracker.restart();
-            ErrorType cacheState = Podcast6607_PlaylistManager.loadStatus(this);
-            if (cacheState == ErrorType.EXPANDED) {
+            ErrorType playlistStatus = Podcast6607_PlaylistManager.loadStatus(this);
+            if (playlistStatus == ErrorType.EXPANDED) {
                 expandPlaylist();
-            } else if (cacheState == ErrorType.SAVED) {
-                loadPlaylist(86400000L);
+            } else if (playlistStatus == ErrorType.SAVED) {
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
     }
@@ -1529,7 +1525,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
         }
         TrackListAdapter adapter = (TrackListAdapter) getListAdapter();
         if (adapter != null) {
-            adapter.setAudioCache((AudioCacheApi) null);
+            adapter.setAudioCache(null);
         }
         if (audioCacheBound) {
             unbindService(audioCacheServiceConnection);
@@ -1561,7 +1557,6 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService tempService = audioService;
     }
 
 }
