@@ -155,12 +155,12 @@ public class Podcast6607_Episode
 				String date = "";
 				if (item.getDate() != null && item.getDate().length() > 0)
 				{
-					Date d = DateParser.parse(item.getDate());
+					Date parsedDate = DateParser.parse(item.getDate());
 					Date now = new Date();
-					if (d != null)
+					if (parsedDate != null)
 					{
 						// Relative to now, rounded to minutes, in abbreviated form.
-						date = DateUtils.getRelativeTimeSpanString(d.getTime(), now.getTime(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString();
+						date = DateUtils.getRelativeTimeSpanString(parsedDate.getTime(), now.getTime(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString();
 					}
 					else
 					{
@@ -1377,10 +1377,10 @@ public class Podcast6607_Episode
 								}
 								if (hasDate)
 								{
-									Date d = DateParser.parse(date);
-									if (d != null)
+									Date parsedDate = DateParser.parse(date);
+									if (parsedDate != null)
 									{
-										shareString += ", " + DateUtils.formatDateTime(this, d.getTime(), 
+										shareString += ", " + DateUtils.formatDateTime(this, parsedDate.getTime(), 
 											DateUtils.FORMAT_SHOW_DATE
 											| DateUtils.FORMAT_ABBREV_ALL);
 									}
@@ -1391,10 +1391,10 @@ public class Podcast6607_Episode
 								shareString += album;
 								if (hasDate)
 								{
-									Date d = DateParser.parse(date);
-									if (d != null)
+									Date parsedDate = DateParser.parse(date);
+									if (parsedDate != null)
 									{
-										shareString += ", " + DateUtils.formatDateTime(this, d.getTime(), 
+										shareString += ", " + DateUtils.formatDateTime(this, parsedDate.getTime(), 
 											DateUtils.FORMAT_SHOW_DATE
 											| DateUtils.FORMAT_ABBREV_ALL);
 									}
@@ -1402,10 +1402,10 @@ public class Podcast6607_Episode
 							}
 							else if (hasDate)
 							{
-								Date d = DateParser.parse(date);
-								if (d != null)
+								Date parsedDate = DateParser.parse(date);
+								if (parsedDate != null)
 								{
-									shareString += DateUtils.formatDateTime(this, d.getTime(), 
+									shareString += DateUtils.formatDateTime(this, parsedDate.getTime(), 
 										DateUtils.FORMAT_SHOW_DATE
 										| DateUtils.FORMAT_ABBREV_ALL);
 								}
@@ -1597,9 +1597,9 @@ public class Podcast6607_Episode
 		{
 			if (playlist != null && audioService != null)
 			{
-				boolean isCurrentTrackActive = playlist.containsUri(audioService.getCurrentUri());
+				boolean playlistTrackPlaying = playlist.containsUri(audioService.getCurrentUri());
 				int currentIndex = playlist.getCurrentIndex();
-				goToTrackItem.setVisible(isCurrentTrackActive
+				goToTrackItem.setVisible(playlistTrackPlaying
 						&& currentIndex != -1
 						&& currentIndex != trackIndex);
 			}
