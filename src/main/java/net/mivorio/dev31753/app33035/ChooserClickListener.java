@@ -18,8 +18,7 @@ final class ChooserClickListener implements View.OnClickListener, View.OnLongCli
 
     @Override
     public final void onClick(View view) {
-        View view2 = view;
-        if (view2 == this.chooser.defaultActivityButton) {
+        if (view == this.chooser.defaultActivityButton) {
             this.chooser.dismissPopup();
             // The default button starts the model's chosen intent for the default activity. A null
             // intent launches nothing.
@@ -29,7 +28,7 @@ final class ChooserClickListener implements View.OnClickListener, View.OnLongCli
                 return;
             }
             return;
-        } else if (view2 == this.chooser.expandButton) {
+        } else if (view == this.chooser.expandButton) {
             // The expand button opens the popup in launch mode, capped at initialActivityCount
             // rows.
             this.chooser.isSelectingDefaultActivity = false;
@@ -52,25 +51,24 @@ final class ChooserClickListener implements View.OnClickListener, View.OnLongCli
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        AdapterView adapterView2 = adapterView;
-        switch (((ActivityAdapter) adapterView2.getAdapter()).getItemViewType(i)) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        switch (((ActivityAdapter) adapterView.getAdapter()).getItemViewType(position)) {
             case 0:
                 this.chooser.dismissPopup();
                 // In select-default mode, row 0 is already the default, so only rows above 0
                 // change it.
                 if (this.chooser.isSelectingDefaultActivity) {
-                    if (i > 0) {
-                        this.chooser.adapter.getDataModel().setDefaultActivity(i);
+                    if (position > 0) {
+                        this.chooser.adapter.getDataModel().setDefaultActivity(position);
                         return;
                     }
                     return;
                 }
                 if (!this.chooser.adapter.showsDefaultActivity()) {
                     // Shifts past the hidden default row so the index matches the model.
-                    i++;
+                    position++;
                 }
-                Intent intent = this.chooser.adapter.getDataModel().chooseActivity(i);
+                Intent intent = this.chooser.adapter.getDataModel().chooseActivity(position);
                 if (intent != null) {
                     this.chooser.context.startActivity(intent);
                     return;
@@ -87,8 +85,7 @@ final class ChooserClickListener implements View.OnClickListener, View.OnLongCli
 
     @Override
     public final boolean onLongClick(View view) {
-        View view2 = view;
-        if (view2 == this.chooser.defaultActivityButton) {
+        if (view == this.chooser.defaultActivityButton) {
             // Select-default mode is only entered when there are rows to pick from. The long click
             // is consumed either way.
             if (this.chooser.adapter.getCount() > 0) {

@@ -11,23 +11,22 @@ public final class DisplayUtils {
      * window's display, and other contexts use their resource metrics.
      */
     public static boolean isLargeScreen(Context context) {
-        Context context2 = context;
         DisplayMetrics metrics = new DisplayMetrics();
-        if (context2 != null) {
-            if (context2 instanceof Activity) {
-                ((Activity) context2).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        if (context != null) {
+            if (context instanceof Activity) {
+                ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
             } else {
-                Resources resources = context2.getResources();
-                DisplayMetrics displayMetrics2 = new DisplayMetrics();
+                Resources resources = context.getResources();
+                DisplayMetrics resourceMetrics = new DisplayMetrics();
                 if (resources != null) {
                     // With no resources, the empty metrics have height 0, so the screen is not
                     // large.
-                    displayMetrics2 = resources.getDisplayMetrics();
+                    resourceMetrics = resources.getDisplayMetrics();
                 }
-                metrics = displayMetrics2;
+                metrics = resourceMetrics;
             }
         }
         // A null context always counts as large.
-        return context2 == null || metrics == null || metrics.heightPixels > 500;
+        return context == null || metrics == null || metrics.heightPixels > 500;
     }
 }
