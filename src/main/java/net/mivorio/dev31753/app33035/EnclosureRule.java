@@ -6,38 +6,38 @@ final class EnclosureRule extends com.a.a.a.a
     private String linkType;
     private String enclosureUrl;
 
-    EnclosureRule(EntryRules entryrules, com.a.a.a.c c, String s, String... as)
+    EnclosureRule(EntryRules owner, com.a.a.a.c ruleType, String locationPath, String... attributeNames)
     {
-        super(c, s, as);
+        super(ruleType, locationPath, attributeNames);
         linkType = "";
         enclosureUrl = "";
-        owner = entryrules;
+        this.owner = owner;
     }
 
     @Override
-    public final void a(int i, String s, Object obj)
+    public final void a(int index, String value, Object target)
     {
-        FeedEntry feedentry = (FeedEntry)obj;
-        (new StringBuilder("handleParsedAttribute: ")).append(i);
-        switch(i)
+        FeedEntry entry = (FeedEntry)target;
+        (new StringBuilder("handleParsedAttribute: ")).append(index);
+        switch(index)
         {
         case 0: // '\0'
-            linkType = s;
+            linkType = value;
             (new StringBuilder("link type: ")).append(linkType);
             break;
 
         // The type (index 0) is stored before url, so only image enclosures set the thumbnail.
         case 1: // '\001'
-            enclosureUrl = s;
+            enclosureUrl = value;
             (new StringBuilder("image enclosure url: ")).append(enclosureUrl);
             (new StringBuilder("image enclosure type: ")).append(linkType);
             if(linkType != null && linkType.indexOf("image") != -1)
-                feedentry.putValue("thumb", enclosureUrl);
+                entry.putValue("thumb", enclosureUrl);
             break;
 
         // Index 2, the length, has no effect on the entry.
         default:
-            (new StringBuilder("link value: ")).append(s);
+            (new StringBuilder("link value: ")).append(value);
             break;
         }
     }

@@ -7,38 +7,38 @@ final class FeedLinkRule extends com.a.a.a.a
     private String rel = "";
     private String type = "";
 
-    FeedLinkRule(FeedRuleSet feedruleset, com.a.a.a.c c, String s, String... as)
+    FeedLinkRule(FeedRuleSet owner, com.a.a.a.c ruleType, String locationPath, String... attributeNames)
     {
-        super(c, s, as);
-        owner = feedruleset;
+        super(ruleType, locationPath, attributeNames);
+        this.owner = owner;
     }
 
     @Override
-    public final void a(int i, String s, Object obj)
+    public final void a(int index, String value, Object target)
     {
-        FeedEntry feedentry = (FeedEntry)obj;
-        switch(i)
+        FeedEntry entry = (FeedEntry)target;
+        switch(index)
         {
         case 0: // '\0'
-            rel = s;
+            rel = value;
             break;
 
         case 1: // '\001'
-            type = s;
+            type = value;
             break;
 
         // The href arrives last, so the type and rel tests see values earlier indexes stored on
         // this instance.
         case 2: // '\002'
-            href = s;
+            href = value;
             // A null type or rel still counts as a match, so a bare link sets the entry link.
             if((type == null || type.equals("text/html")) && (rel == null || rel.equals("self") || rel.equals("alternate")))
-                feedentry.putValue("link", s);
+                entry.putValue("link", value);
             if(type != null && type.indexOf("image") != -1 && rel != null && rel.equals("enclosure"))
             {
-                String s1 = (new StringBuilder("Media: ")).append(s).toString();
-                feedentry.putValue("media_link", s);
-                feedentry.putValue("thumb", s);
+                String logMsg = (new StringBuilder("Media: ")).append(value).toString();
+                entry.putValue("media_link", value);
+                entry.putValue("thumb", value);
             }
             break;
         }

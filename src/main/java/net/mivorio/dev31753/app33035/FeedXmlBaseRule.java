@@ -7,25 +7,25 @@ final class FeedXmlBaseRule extends com.a.a.a.a
   {
     final FeedRuleSet owner;
 
-    FeedXmlBaseRule(FeedRuleSet feedruleset, com.a.a.a.c c1, String s, String... as)
+    FeedXmlBaseRule(FeedRuleSet owner, com.a.a.a.c ruleType, String locationPath, String... attributeNames)
     {
-        super(c1, s, as);
-        owner = feedruleset;
+        super(ruleType, locationPath, attributeNames);
+        this.owner = owner;
     }
 
     @Override
-    public final void a(int i, String s, Object obj)
+    public final void a(int index, String value, Object target)
     {
-        FeedEntry feedentry = (FeedEntry)obj;
-        switch(i)
+        FeedEntry entry = (FeedEntry)target;
+        switch(index)
         {
         default:
             return;
 
         // Only the first attribute index is used; a null value leaves the feed base unchanged.
         case 0: // '\0'
-            if(s != null)
-                feedentry.putValue("feed_xmlbase", s);
+            if(value != null)
+                entry.putValue("feed_xmlbase", value);
             break;
         }
     }
