@@ -18,14 +18,14 @@ final class FeedRuleSet extends EntryRules {
 
     @Override
     public final Map getRulePaths() {
-        HashMap hashmap = new HashMap();
-        hashmap.put("title", getItemPath() + "/" + ATOM + "title");
-        hashmap.put("description", getItemPath() + "/" + ATOM + "summary");
-        hashmap.put("content", getItemPath() + "/" + ATOM + "content");
-        hashmap.put("pubdate", getItemPath() + "/" + ATOM + "published");
-        hashmap.put("updated", getItemPath() + "/" + ATOM + "updated");
-        hashmap.put("ITEM", getItemPath());
-        return hashmap;
+        HashMap paths = new HashMap();
+        paths.put("title", getItemPath() + "/" + ATOM + "title");
+        paths.put("description", getItemPath() + "/" + ATOM + "summary");
+        paths.put("content", getItemPath() + "/" + ATOM + "content");
+        paths.put("pubdate", getItemPath() + "/" + ATOM + "published");
+        paths.put("updated", getItemPath() + "/" + ATOM + "updated");
+        paths.put("ITEM", getItemPath());
+        return paths;
     }
 
     /**
@@ -33,16 +33,16 @@ final class FeedRuleSet extends EntryRules {
      * resolved against.
      */
     @Override
-    public final void addExtraRules(ArrayList arraylist) {
-        arraylist.add(new FeedXmlBaseRule(this, com.a.a.a.c.ATTRIBUTE, "/" + ATOM + "feed", XML_BASE));
-        arraylist.add(new com.a.a.a.a(com.a.a.a.c.ATTRIBUTE, getItemPath(), XML_BASE) {
+    public final void addExtraRules(ArrayList rules) {
+        rules.add(new FeedXmlBaseRule(this, com.a.a.a.c.ATTRIBUTE, "/" + ATOM + "feed", XML_BASE));
+        rules.add(new com.a.a.a.a(com.a.a.a.c.ATTRIBUTE, getItemPath(), XML_BASE) {
             @Override
-            public void a(int i, String s, Object obj) {
-                if (s != null) {
-                    ((FeedEntry) obj).putValue("xmlbase", s);
+            public void a(int index, String value, Object target) {
+                if (value != null) {
+                    ((FeedEntry) target).putValue("xmlbase", value);
                 }
             }
         });
-        arraylist.add(new FeedLinkRule(this, com.a.a.a.c.ATTRIBUTE, getItemPath() + "/" + ATOM + "link", "rel", "type", "href"));
+        rules.add(new FeedLinkRule(this, com.a.a.a.c.ATTRIBUTE, getItemPath() + "/" + ATOM + "link", "rel", "type", "href"));
     }
 }
