@@ -98,38 +98,37 @@ public final class DashboardAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         return null;
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Each row's id is its position.
-        return i;
+        return position;
     }
 
      @Override
     public final View getView(final int position, View convertView, ViewGroup parent) {
-        View v1 = convertView;
         RowHolder holder;
 
         // inflate the layout
-        if (v1 == null) {
+        if (convertView == null) {
             // Passing false uses parent only for layout params and does not attach the row.
-            v1 = this.inflater.inflate(this.rowLayout, parent, false);
+            convertView = this.inflater.inflate(this.rowLayout, parent, false);
 
-            if (v1 != null) {
+            if (convertView != null) {
                 holder = new RowHolder();
-                holder.title = (TextView) v1.findViewById(this.titleId);
-                holder.subtitle = (TextView) v1.findViewById(this.subtitleId);
-                holder.thumbnail = (ImageView) v1.findViewById(this.thumbnailId);
+                holder.title = (TextView) convertView.findViewById(this.titleId);
+                holder.subtitle = (TextView) convertView.findViewById(this.subtitleId);
+                holder.thumbnail = (ImageView) convertView.findViewById(this.thumbnailId);
 
-                v1.setTag(holder);
+                convertView.setTag(holder);
             }
         }
 
-        if (v1 != null) {
-            holder = (RowHolder) v1.getTag();
+        if (convertView != null) {
+            holder = (RowHolder) convertView.getTag();
 
             if (holder != null) {
                 if (holder.thumbnail != null) {
@@ -191,6 +190,6 @@ public final class DashboardAdapter extends BaseAdapter {
                 }
             }
         }
-        return v1;
+        return convertView;
     }
 }
