@@ -42,6 +42,6 @@ final class CacheServiceConnection implements ServiceConnection {
         // The adapter gets a null service so it stops using the disconnected one.
         TrackListAdapter adapter = (TrackListAdapter)podcast.getListAdapter();
         if(adapter != null)
-            adapter.setAudioCache((AudioCacheApi)null);
+            adapter.setAudioCache(null);
     }
 }

@@ -51,10 +51,10 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object obj) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Dropping the entry stops a destroyed fragment from still resolving to a position.
-        this.fragmentIds.remove(obj);
-        super.destroyItem(container, position, obj);
+        this.fragmentIds.remove(object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
@@ -78,7 +78,7 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter {
         // An untracked fragment, a null itemPositions, or an id not in itemPositions all yield -2.
         // That is PagerAdapter.POSITION_NONE, so the pager recreates the page.
         int pos = id != null && this.itemPositions != null
-                ? this.itemPositions.get(id.intValue(), -2)
+                ? this.itemPositions.get(id.intValue(), POSITION_NONE)
                 : POSITION_NONE;
         return pos;
     }
@@ -97,10 +97,10 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter {
         // The id is read before super.instantiateItem, which may call getItem and createFragment
         // with this same cursor.
         int id = this.cursor.getInt(this.idColumn);
-        Object obj = super.instantiateItem(container, position);
-        this.fragmentIds.put(obj, id);
+        Object item = super.instantiateItem(container, position);
+        this.fragmentIds.put(item, id);
 
-        return obj;
+        return item;
     }
 
     /**
