@@ -15,7 +15,7 @@ final class CacheStateTask extends AsyncTask {
         this.podcast = podcast;
     }
 
-    @Override() protected final Object doInBackground(Object[] params) {
+    @Override protected final Object doInBackground(Object[] params) {
         // Brings the cache states of the playlist items in line with local files and playback
         boolean status = false;
 

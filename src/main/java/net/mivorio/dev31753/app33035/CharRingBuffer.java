@@ -132,27 +132,27 @@ public final class CharRingBuffer {
     @Override
     public final String toString() {
         final char[] buf = new char[this.size];
-        int offset2;
+        int end;
 
         if (this.size > 0) {
             // If we are wrapped, copy in two sections, rather than piecemeal...
-            offset2 = (this.head + this.size) & mask;
+            end = (this.head + this.size) & mask;
 
             // Start copying.
-            if (this.head < offset2) {
+            if (this.head < end) {
                 // One segment of memory
                 System.arraycopy(this.buffer, this.head, buf, 0, this.size);
             } else if (this.head == 0) {
                 // In a full buffer starting at slot 0, the end wraps to 0. The data is contiguous
                 // even though head < end fails.
                 System.arraycopy(this.buffer, 0, buf, 0, this.size);
-            } else if (this.head >= offset2) {
+            } else if (this.head >= end) {
                 // Two segments of memory
                 int firstPart = this.buffer.length - this.head;
                 // Example: length 8, head 6, size 4 gives end 2. Slots 6-7 are copied first, then
                 // slots 0-1.
                 System.arraycopy(this.buffer, this.head, buf, 0, firstPart);
-                System.arraycopy(this.buffer, 0, buf, firstPart, offset2);
+                System.arraycopy(this.buffer, 0, buf, firstPart, end);
             }
         }
 

@@ -27,18 +27,18 @@ final class DateFormatCache {
 
         // Cached by pattern only. The first call for a pattern on a thread fixes its locale for
         // later calls, whatever their localized flag.
-        SimpleDateFormat rtn = (SimpleDateFormat)threadCache.get(format);
+        SimpleDateFormat dateFormat = (SimpleDateFormat)threadCache.get(format);
 
-        if (rtn == null) {
-            rtn = localized
+        if (dateFormat == null) {
+            dateFormat = localized
                     ? new SimpleDateFormat(format, Locale.getDefault())
                     : new SimpleDateFormat(format, Locale.US);
             // Every format uses UTC. localized only changes the locale.
-            rtn.setTimeZone(TimeZone.getTimeZone("UTC"));
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-            threadCache.put(format, rtn);
+            threadCache.put(format, dateFormat);
         }
 
-        return rtn;
+        return dateFormat;
     }
 }
