@@ -50,16 +50,16 @@ public class FileDownloader extends IntentService {
 		if (uri == null || destination == null) {
 			return null;
 		}
-		final File fDest = new File(destination);
+		final File dest = new File(destination);
 		File file;
-		if (fDest.isDirectory()) {
+		if (dest.isDirectory()) {
 			String filename = URLUtil.guessFileName(uri, null, null);
 			if (filename == null) {
 				throw new IllegalArgumentException("Could not determine filename.");
 			}
-			file = new File(fDest, filename);
+			file = new File(dest, filename);
 		} else {
-			file = fDest;
+			file = dest;
 		}
 		// With overwrite off, an existing file is returned as is, and nothing is downloaded or
 		// broadcast.
@@ -153,22 +153,22 @@ public class FileDownloader extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		// we need at least a URI to work
 		currentUri = intent.getStringExtra("net.mivorio.dev31753.app33035.extra.FROM_URI");
-		String toUri = intent.getStringExtra("net.mivorio.dev31753.app33035.extra.TO_PATH");
+		String toPath = intent.getStringExtra("net.mivorio.dev31753.app33035.extra.TO_PATH");
 		String acceptTypes = intent.getStringExtra("net.mivorio.dev31753.app33035.extra.ACCEPT_HEADER");
-		ArrayList<String> unacceptableTypes = intent .getStringArrayListExtra("net.mivorio.dev31753.app33035.extra.UNACCEPTABLE_MIME_TYPES");
+		ArrayList<String> unacceptableTypes = intent.getStringArrayListExtra("net.mivorio.dev31753.app33035.extra.UNACCEPTABLE_MIME_TYPES");
 		// Overwrite defaults to true when the extra is absent.
 		boolean overwrite = intent.getBooleanExtra("net.mivorio.dev31753.app33035.extra.OVERWRITE", true);
-		if (currentUri == null || toUri == null) {
+		if (currentUri == null || toPath == null) {
 			broadcastError(currentUri, "Invalid Parameters");
 		} else {
-			File dFile = downloadFile(currentUri, toUri, acceptTypes, unacceptableTypes, overwrite);
+			File downloaded = downloadFile(currentUri, toPath, acceptTypes, unacceptableTypes, overwrite);
 			// Checked first so a cancelled download reports CANCELLED, never DOWNLOADED, even if a
 			// file came back.
 			if (cancelled) {
 				broadcastCancelled(currentUri);
-			} else if (dFile != null) {
+			} else if (downloaded != null) {
 				boolean autoplay = intent.getBooleanExtra("net.mivorio.dev31753.app33035.extra.AUTOPLAY", false);
-				String currentPath = dFile.getAbsolutePath();
+				String currentPath = downloaded.getAbsolutePath();
 				// broadcast downloaded event
 				Intent broadcast = new Intent();
 				broadcast.setAction("net.mivorio.dev31753.app33035.FileDownloader.broadcast.DOWNLOADED");
