@@ -4,17 +4,17 @@ final class ItemGroupThumbnailRule extends com.a.a.a.a
 {
     final EntryRules owner;
 
-    ItemGroupThumbnailRule(EntryRules entryrules, com.a.a.a.c c, String s, String... as)
+    ItemGroupThumbnailRule(EntryRules rules, com.a.a.a.c type, String locationPath, String... attributeNames)
     {
-        super(c, s, as);
-        owner = entryrules;
+        super(type, locationPath, attributeNames);
+        owner = rules;
     }
 
     @Override
-    public final void a(int i, String s, Object obj)
+    public final void a(int index, String value, Object target)
     {
-        FeedEntry feedentry = (FeedEntry)obj;
-            // The url attribute of a group thumbnail becomes the thumbnail.
-            feedentry.putValue("thumb", s);
+        FeedEntry feedentry = (FeedEntry)target;
+        // The url attribute of a group thumbnail becomes the thumbnail.
+        feedentry.putValue("thumb", value);
     }
 }

@@ -4,17 +4,17 @@ final class MrssThumbnailNoSlashRule extends com.a.a.a.a
 {
     final EntryRules owner;
 
-    MrssThumbnailNoSlashRule(EntryRules entryrules, com.a.a.a.c c, String s, String... as)
+    MrssThumbnailNoSlashRule(EntryRules rules, com.a.a.a.c type, String locationPath, String... attributeNames)
     {
-        super(c, s, as);
-        owner = entryrules;
+        super(type, locationPath, attributeNames);
+        owner = rules;
     }
 
     @Override
-    public final void a(int i, String s, Object obj)
+    public final void a(int index, String value, Object target)
     {
-        FeedEntry feedentry = (FeedEntry)obj;
-            // Same as the slashed variant: whatever value arrives becomes the thumbnail.
-            feedentry.putValue("thumb", s);
+        FeedEntry feedentry = (FeedEntry)target;
+        // Same as the slashed variant: whatever value arrives becomes the thumbnail.
+        feedentry.putValue("thumb", value);
     }
 }

@@ -4,17 +4,17 @@ final class MrssThumbnailRule extends com.a.a.a.a
 {
     final EntryRules owner;
 
-    MrssThumbnailRule(EntryRules entryrules, com.a.a.a.c c, String s, String... as)
+    MrssThumbnailRule(EntryRules rules, com.a.a.a.c type, String locationPath, String... attributeNames)
     {
-        super(c, s, as);
-        owner = entryrules;
+        super(type, locationPath, attributeNames);
+        owner = rules;
     }
 
     @Override
-    public final void a(int i, String s, Object obj)
+    public final void a(int index, String value, Object target)
     {
         // Any attribute index is stored as the thumbnail, and only url is registered.
-        FeedEntry feedentry = (FeedEntry)obj;
-            feedentry.putValue("thumb", s);
+        FeedEntry feedentry = (FeedEntry)target;
+        feedentry.putValue("thumb", value);
     }
 }
