@@ -6,27 +6,27 @@ final class MediaContentLinkRule extends com.a.a.a.a
     private String mediaUrl = "";
     private String mediaType = "";
 
-    MediaContentLinkRule(Rss20EntryRules rss20entryrules, com.a.a.a.c c, String s, String... as)
+    MediaContentLinkRule(Rss20EntryRules rules, com.a.a.a.c type, String locationPath, String... attributeNames)
     {
-        super(c, s, as);
-        owner = rss20entryrules;
+        super(type, locationPath, attributeNames);
+        owner = rules;
     }
 
     @Override
-    public final void a(int i, String s, Object obj)
+    public final void a(int index, String value, Object target)
     {
-        FeedEntry feedentry = (FeedEntry)obj;
-        switch(i)
+        FeedEntry feedentry = (FeedEntry)target;
+        switch(index)
         {
-        case 0: // '\0'
-            mediaUrl = s;
+        case 0:
+            mediaUrl = value;
             (new StringBuilder("Media Content link: MEDIA_LINK ")).append(mediaUrl);
             break;
 
         // Relies on url (index 0) being stored before type. The url becomes the media link only
         // when the type contains "image".
-        case 1: // '\001'
-            mediaType = s;
+        case 1:
+            mediaType = value;
             (new StringBuilder("Media Content link: MEDIA_LINK type ")).append(mediaType);
             if(mediaType != null && mediaType.indexOf("image") != -1)
                 feedentry.putValue("media_link", mediaUrl);

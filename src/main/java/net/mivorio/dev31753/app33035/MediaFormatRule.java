@@ -6,28 +6,28 @@ final class MediaFormatRule extends com.a.a.a.a
     private String mediaUrl;
     private String format;
 
-    MediaFormatRule(EntryRules entryrules, com.a.a.a.c c, String s, String... as)
+    MediaFormatRule(EntryRules rules, com.a.a.a.c type, String locationPath, String... attributeNames)
     {
-        super(c, s, as);
+        super(type, locationPath, attributeNames);
         mediaUrl = "";
         format = "";
-        owner = entryrules;
+        owner = rules;
     }
 
     @Override
-    public final void a(int i, String s, Object obj)
+    public final void a(int index, String value, Object target)
     {
-        FeedEntry feedentry = (FeedEntry)obj;
-        switch(i)
+        FeedEntry feedentry = (FeedEntry)target;
+        switch(index)
         {
-        case 0: // '\0'
-            mediaUrl = s;
+        case 0:
+            mediaUrl = value;
             break;
 
         // The url from index 0 must come first. Only a format of "5" publishes it as the media
         // link.
-        case 1: // '\001'
-            format = s;
+        case 1:
+            format = value;
             if(format != null && format.equals("5"))
                 feedentry.putValue("media_link", mediaUrl);
             break;

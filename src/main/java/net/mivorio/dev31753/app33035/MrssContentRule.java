@@ -6,27 +6,27 @@ final class MrssContentRule extends com.a.a.a.a
     private String contentUrl;
     private String contentType;
 
-    MrssContentRule(EntryRules entryrules, com.a.a.a.c c, String s, String... as)
+    MrssContentRule(EntryRules rules, com.a.a.a.c type, String locationPath, String... attributeNames)
     {
-        super(c, s, as);
+        super(type, locationPath, attributeNames);
         contentUrl = "";
         contentType = "";
-        owner = entryrules;
+        owner = rules;
     }
 
     @Override
-    public final void a(int i, String s, Object obj)
+    public final void a(int index, String value, Object target)
     {
-        FeedEntry feedentry = (FeedEntry)obj;
-        switch(i)
+        FeedEntry feedentry = (FeedEntry)target;
+        switch(index)
         {
-        case 0: // '\0'
-            contentUrl = s;
+        case 0:
+            contentUrl = value;
             break;
 
         // Fires on the type attribute, after index 0 has stored the url.
-        case 1: // '\001'
-            contentType = s;
+        case 1:
+            contentType = value;
             if(contentType != null && contentType.indexOf("image") != -1)
             {
                 (new StringBuilder("Media Content link: THUMB ")).append(contentUrl);
