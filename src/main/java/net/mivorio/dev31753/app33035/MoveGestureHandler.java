@@ -21,14 +21,12 @@ final class MoveGestureHandler extends TouchHandler {
     public final boolean onTouch(MotionEvent event) {
         // Index of the pointer whose position becomes the focus when the other pointer lifts.
         int pointerIndex = 0;
-        MoveTracker tracker = this.tracker;
         int action = event.getAction();
         if (!tracker.inProgress) {
-            /* 5 and 261: ACTION_POINTER_DOWN */
-            if (action != 5 && action != 261 || event.getPointerCount() < 2) {
+            if (action != MotionEvent.ACTION_POINTER_DOWN && action != MotionEvent.ACTION_POINTER_2_DOWN || event.getPointerCount() < 2) {
                 // A sloppy start is retried on each move and begins once both pointers are away
                 // from the screen edges.
-                if (action == 2 /* ACTION_MOVE */ && tracker.sloppyGesture) {
+                if (action == MotionEvent.ACTION_MOVE && tracker.sloppyGesture) {
                     float edgeSlop = tracker.edgeSlop;
                     float rightSlopEdge = tracker.rightSlopEdge;
                     float bottomSlopEdge = tracker.bottomSlopEdge;
@@ -57,10 +55,10 @@ final class MoveGestureHandler extends TouchHandler {
                         GestureCallback callback = tracker.callback;
                         tracker.inProgress = true;
                     }
-                } else if ((action == 6 || action == 262) /* ACTION_POINTER_UP */ && tracker.sloppyGesture) {
+                } else if ((action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_POINTER_2_UP) && tracker.sloppyGesture) {
                     // Bits 8..15 hold the index of the lifting pointer. Index 0 (action 6) leaves
                     // pointer 1 as the focus; 262 = 0x106 gives index 1 and keeps pointer 0.
-                    if ((action & 0xff00) >> 8 == 0) {
+                    if ((action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT == 0) {
                         pointerIndex = 1;
                     }
                     tracker.focusX = event.getX(pointerIndex);
@@ -70,8 +68,8 @@ final class MoveGestureHandler extends TouchHandler {
                 DisplayMetrics displayMetrics = tracker.context.getResources().getDisplayMetrics();
                 // Edges are recomputed from the current display size on every start. Example: 1080
                 // wide with edgeSlop 20 gives a right edge of 1060.
-                tracker.rightSlopEdge = ((float) displayMetrics.widthPixels) - tracker.edgeSlop;
-                tracker.bottomSlopEdge = ((float) displayMetrics.heightPixels) - tracker.edgeSlop;
+                tracker.rightSlopEdge = displayMetrics.widthPixels - tracker.edgeSlop;
+                tracker.bottomSlopEdge = displayMetrics.heightPixels - tracker.edgeSlop;
                 tracker.reset();
                 // A copy is kept because the framework reuses the event it passes in. The copy is
                 // recycled when it is replaced.
@@ -109,7 +107,7 @@ final class MoveGestureHandler extends TouchHandler {
             }
         } else {
             switch (action) {
-                case 2: /* ACTION_MOVE */
+                case MotionEvent.ACTION_MOVE:
                     tracker.updateState(event);
                     // Moves are ignored when pressure drops to 67% or less of the previous value.
                     // previousEvent is only replaced when the listener accepts the scale, so
@@ -119,17 +117,17 @@ final class MoveGestureHandler extends TouchHandler {
                         tracker.previousEvent = MotionEvent.obtain(event);
                     }
                     break;
-                case 3: /* ACTION_CANCEL */
+                case MotionEvent.ACTION_CANCEL:
                     if (!tracker.sloppyGesture) {
                         GestureCallback callback = tracker.callback;
                     }
                     // Cancel always clears the tracker, sloppy or not.
                     tracker.reset();
                     break;
-                case 6: /* ACTION_POINTER_UP */
-                case 262:
+                case MotionEvent.ACTION_POINTER_UP:
+                case MotionEvent.ACTION_POINTER_2_UP:
                     tracker.updateState(event);
-                    if ((action & 0xff00) >> 8 == 0) {
+                    if ((action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT == 0) {
                         pointerIndex = 1;
                     }
                     tracker.focusX = event.getX(pointerIndex);

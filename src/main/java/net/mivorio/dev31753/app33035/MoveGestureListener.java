@@ -8,8 +8,7 @@ final class MoveGestureListener extends GestureListener {
     }
 
     @Override
-    public final boolean onScale(MoveTracker moveTracker) {
-        MoveTracker tracker = moveTracker;
+    public final boolean onScale(MoveTracker tracker) {
         ScaleListener2 scaleListener = this.handler.listener;
         tracker.getCurrentSpan();
         tracker.getPreviousSpan();
