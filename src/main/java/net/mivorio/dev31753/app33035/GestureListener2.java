@@ -19,9 +19,9 @@ final class GestureListener2 extends GestureDetector.SimpleOnGestureListener {
         float clampScale = this.view.clampScale(scale, this.view.getMaxZoom());
         // Keeps the double-tap target between 0.9 and max zoom; for example, 3.0 with max zoom 2.5
         // becomes 2.5. Storing it in lastScale makes the next pinch start from it.
-        float min = Math.max(clampScale, 0.9F);
-        min = Math.min(this.view.getMaxZoom(), min);
-        this.view.lastScale = min;
+        float targetScale = Math.max(clampScale, 0.9F);
+        targetScale = Math.min(this.view.getMaxZoom(), targetScale);
+        this.view.lastScale = targetScale;
         this.view.zoomToAnimated(this.view.lastScale, e.getX(), e.getY(), 200.0F);
         this.view.invalidate();
         return super.onDoubleTap(e);
@@ -29,16 +29,16 @@ final class GestureListener2 extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean onScrollResult = false;
+        boolean result = false;
         // Acts only on single-pointer flings while no scale gesture is in progress. Velocity is
         // cut to a third, so 900 px/s becomes 300.
         if (e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1 && !this.view.touchHandler.isActive()) {
             this.view.flingBy(velocityX / 3.0F, velocityY / 3.0F);
             this.view.invalidate();
-            onScrollResult = super.onFling(e1, e2, velocityX, velocityY);
+            result = super.onFling(e1, e2, velocityX, velocityY);
         }
 
-        return onScrollResult;
+        return result;
     }
 
     @Override
@@ -47,7 +47,6 @@ final class GestureListener2 extends GestureDetector.SimpleOnGestureListener {
         // inTouch is set while pinch scaling, so a long press during a pinch does nothing.
         if (!this.view.inTouch) {
             this.view.performLongClick();
-            ImageViewTouch imageViewTouch = this.view;
             ImageViewTouch.onLongPressed();
         }
 

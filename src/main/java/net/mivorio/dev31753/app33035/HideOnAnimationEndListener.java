@@ -20,7 +20,7 @@ final class HideOnAnimationEndListener implements Animation.AnimationListener
 	}
 
 	  @Override
-	  public final void onAnimationEnd(Animation arg0)
+	  public final void onAnimationEnd(Animation animation)
 	  {
 	    View view = (View)viewRef.get();
 	    if(view != null)
@@ -28,12 +28,12 @@ final class HideOnAnimationEndListener implements Animation.AnimationListener
 	  }
 
 	  @Override
-	  public final void onAnimationRepeat(Animation arg0)
+	  public final void onAnimationRepeat(Animation animation)
 	  {
 	  }
 
 	  @Override
-	  public final void onAnimationStart(Animation arg0)
+	  public final void onAnimationStart(Animation animation)
 	  {
 	  }
 }

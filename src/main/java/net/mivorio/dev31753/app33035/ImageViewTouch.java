@@ -83,15 +83,14 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		touchSlop = ViewConfiguration.getTouchSlop();
 		gestureListener = new GestureListener2(this);
 		touchListener = new ScaleListener(this, (byte) 0);
-		final Context c = getContext();
-		final ScaleListener l = touchListener;
+		final Context context = getContext();
 		TouchHandler handler;
 		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
-			handler = new MoveGestureHandler(c);
+			handler = new MoveGestureHandler(context);
 		} else {
-			handler = new ScaleGestureHandler(c);
+			handler = new ScaleGestureHandler(context);
 		}
-		handler.listener = l;
+		handler.listener = touchListener;
 		touchHandler = handler;
 		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			gestureDetector = new GestureDetector(getContext(), gestureListener);
