@@ -30,8 +30,7 @@ public class ImageLoader {
     }
 
     public static ImageLoader create() {
-        ImageLoader imageLoader = new ImageLoader(new SoftImageCache());
-        return imageLoader;
+        return new ImageLoader(new SoftImageCache());
     }
 
     /**
@@ -42,8 +41,7 @@ public class ImageLoader {
         if (this.cache.contains(imageUrl)) {
             Bitmap cachedBitmap = this.cache.get2(imageUrl);
             if (cachedBitmap != null) {
-                Drawable cachedDrawable = new BitmapDrawable(cachedBitmap);
-                return cachedDrawable;
+                return new BitmapDrawable(cachedBitmap);
             }
         }
         LoadRequest newRequest = new LoadRequest(this, (byte) 0);
@@ -59,7 +57,6 @@ public class ImageLoader {
             this.thread.start();
         }
 
-        Drawable emptyDrawable = null;
-        return emptyDrawable;
+        return null;
     }
 }

@@ -20,14 +20,14 @@ public final class ImageViewCallback implements DrawableCallback2 {
 
     @Override
     public final void onDrawableLoaded(Drawable drawable) {
-        ImageView findImageView = (ImageView) view.get();
-        if (findImageView != null) {
-            String viewTag = (String) findImageView.getTag();
+        ImageView imageView = (ImageView) view.get();
+        if (imageView != null) {
+            String viewTag = (String) imageView.getTag();
             // Applies the drawable only if the view's tag is null or equals this tag ignoring
             // case, so a view reused for another item keeps its image. The tag is then cleared.
             if (viewTag == null ? true : viewTag.equalsIgnoreCase(this.tag)) {
-                findImageView.setImageDrawable(drawable);
-                findImageView.setTag(null);
+                imageView.setImageDrawable(drawable);
+                imageView.setTag(null);
             }
         }
     }

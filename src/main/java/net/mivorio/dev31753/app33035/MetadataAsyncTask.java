@@ -23,11 +23,11 @@ public final class MetadataAsyncTask extends AsyncTask implements CancellableTas
 		final MediaMetadataRetriever mmmr = new MediaMetadataRetriever();
 		if (params[0] != null) {
 			try {
-				final AssetFileDescriptor params0 = params[0];
+				final AssetFileDescriptor descriptor = params[0];
 				mmmr.setDataSource(
-					params0.getFileDescriptor(),
-					params0.getStartOffset(),
-					params0.getLength()
+					descriptor.getFileDescriptor(),
+					descriptor.getStartOffset(),
+					descriptor.getLength()
 				);
 				final String title = mmmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 				// Falls back to the album artist when no artist tag is present.
@@ -72,8 +72,8 @@ public final class MetadataAsyncTask extends AsyncTask implements CancellableTas
 	}
 
 	@Override
-	protected void onPostExecute(final Object o) {
-		final AudioMetadata metadata = (AudioMetadata) o;
+	protected void onPostExecute(final Object result) {
+		final AudioMetadata metadata = (AudioMetadata) result;
 		// Delivered on the UI thread, and only when the task was not cancelled.
 		if (!isCancelled() && this.listener != null) {
 			listener.onMetadata(metadata);
