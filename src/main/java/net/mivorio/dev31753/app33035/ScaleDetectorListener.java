@@ -11,10 +11,7 @@ final class ScaleDetectorListener extends ScaleGestureDetector.SimpleOnScaleGest
 
     @Override
     public final boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-        ScaleGestureDetector scaleGestureDetector2 = scaleGestureDetector;
         ScaleListener2 scaleListener = this.handler.listener;
-        float currentSpan = scaleGestureDetector2.getCurrentSpan();
-        float previousSpan = scaleGestureDetector2.getPreviousSpan();
-        return scaleListener.onScale(scaleGestureDetector2.getScaleFactor(), scaleGestureDetector2.getFocusX(), scaleGestureDetector2.getFocusY());
+        return scaleListener.onScale(scaleGestureDetector.getScaleFactor(), scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
     }
 }
