@@ -7,12 +7,11 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public final class XmlUtils {
     /**
-     * Event type 3 is END_TAG. If the parser is not already on it after nextText, it is moved on
-     * to the next tag.
+     * If the parser is not already on END_TAG after nextText, it is moved on to the next tag.
      */
     public static String readText(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
         String nextText = xmlPullParser.nextText();
-        if (xmlPullParser.getEventType() != 3) {
+        if (xmlPullParser.getEventType() != XmlPullParser.END_TAG) {
             xmlPullParser.nextTag();
         }
         return nextText;
@@ -22,8 +21,7 @@ public final class XmlUtils {
      * Case-insensitive match, and the first match wins. A null or empty name, or no match, gives
      * an empty string, never null.
      */
-    public static String readAttribute(XmlPullParser xmlPullParser, String str) {
-        String name = str;
+    public static String readAttribute(XmlPullParser xmlPullParser, String name) {
         String value = "";
         if (name != null && !"".equals(name)) {
             int attributeCount = xmlPullParser.getAttributeCount();
