@@ -38,13 +38,13 @@ public final class RotatedBitmap
   /**
    * A null bitmap keeps the previous size fields.
    */
-  public final void setBitmap(Bitmap bitmap1)
+  public final void setBitmap(Bitmap bitmap)
   {
-    bitmap = bitmap1;
+    this.bitmap = bitmap;
     if(bitmap != null)
     {
-      sourceWidth = bitmap1.getWidth();
-      sourceHeight = bitmap1.getHeight();
+      sourceWidth = bitmap.getWidth();
+      sourceHeight = bitmap.getHeight();
       recalcSize();
     }
   }

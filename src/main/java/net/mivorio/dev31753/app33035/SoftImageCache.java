@@ -24,9 +24,7 @@ public final class SoftImageCache implements ImageCache {
 
     @Override
     public final void put(String key, Bitmap bitmap) {
-        HashMap hashMap = this.map;
-        SoftReference softReference = new SoftReference(bitmap);
-        hashMap.put(key, softReference);
+        this.map.put(key, new SoftReference(bitmap));
     }
 
     @Override

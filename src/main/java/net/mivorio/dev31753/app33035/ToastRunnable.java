@@ -16,7 +16,7 @@ final class ToastRunnable implements Runnable
   @Override
   public final void run()
   {
-      // A duration of 0 is Toast.LENGTH_SHORT, and the service acts as the context.
-      Toast.makeText(service, message, 0).show();
+      // The service acts as the context.
+      Toast.makeText(service, message, Toast.LENGTH_SHORT).show();
   }
 }
