@@ -12,9 +12,9 @@ final class StreamFallbackListener implements MetadataListener2 {
     }
 
     @Override
-    public final void onMetadata(String metadata1, String metadata2) {
+    public final void onMetadata(String streamTitle, String stationName) {
         long delay;
-        long maxDelay = 10000;
+        long minDelay = 10000;
 
         boolean connected = ConnectionUtil.isConnected(this.service);
         if (connected)
@@ -23,17 +23,17 @@ final class StreamFallbackListener implements MetadataListener2 {
             delay = AudioService.METADATA_DELAY_DISCONNECTED;
         // A found value waits at least 10000 ms. The retry branch below replaces this delay and
         // caps it at 60000 ms instead.
-        if (delay < maxDelay) delay = maxDelay;
+        if (delay < minDelay) delay = minDelay;
 
         // Empty strings and "unspecified" in any letter case are treated as missing.
-        if (metadata1 != null && !"".equals(metadata1)
-                && !"unspecified".equalsIgnoreCase(metadata1)) {
+        if (streamTitle != null && !"".equals(streamTitle)
+                && !"unspecified".equalsIgnoreCase(streamTitle)) {
             if (this.service.currentItem == null
-                    || !metadata1.equals(this.service.currentItem.getArtist())) {
+                    || !streamTitle.equals(this.service.currentItem.getArtist())) {
                 // Update the current audio item to the most recent metadata.
 
                 AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
-                builder.artist = metadata1;
+                builder.artist = streamTitle;
                 this.service.currentItem = builder.build();
 
                 this.service.updateNotification(this.service.buildNotification());
@@ -44,14 +44,14 @@ final class StreamFallbackListener implements MetadataListener2 {
             this.service.onStreamMetadataFound();
         }
         else {
-            if (metadata2 != null && !"".equals(metadata2)
-                    && !"unspecified".equalsIgnoreCase(metadata2)) {
+            if (stationName != null && !"".equals(stationName)
+                    && !"unspecified".equalsIgnoreCase(stationName)) {
                 if (this.service.currentItem == null
-                        || !metadata2.equals(this.service.currentItem.getArtist())) {
+                        || !stationName.equals(this.service.currentItem.getArtist())) {
                     // Update the current audio item to the most recent metadata.
 
                     AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
-                    builder.artist = metadata2;
+                    builder.artist = stationName;
                     this.service.currentItem = builder.build();
 
                     this.service.updateNotification(this.service.buildNotification());
