@@ -11,35 +11,35 @@ public final class Rss20EntryRules extends EntryRules
 {
     private boolean mediaEnabled;
 
-    public Rss20EntryRules(boolean flag)
+    public Rss20EntryRules(boolean withMedia)
     {
         mediaEnabled = false;
-        mediaEnabled = flag;
+        mediaEnabled = withMedia;
     }
 
     @Override
     public final Map getRulePaths()
     {
-        HashMap hashmap = new HashMap();
-        hashmap.put("title", "/rss/channel/item/title");
-        hashmap.put("link", "/rss/channel/item/link");
-        hashmap.put("description", "/rss/channel/item/description");
-        hashmap.put("pubdate", "/rss/channel/item/pubDate");
-        hashmap.put("encoded", "/rss/channel/item/[http://purl.org/rss/1.0/modules/content/]encoded");
+        HashMap paths = new HashMap();
+        paths.put("title", "/rss/channel/item/title");
+        paths.put("link", "/rss/channel/item/link");
+        paths.put("description", "/rss/channel/item/description");
+        paths.put("pubdate", "/rss/channel/item/pubDate");
+        paths.put("encoded", "/rss/channel/item/[http://purl.org/rss/1.0/modules/content/]encoded");
         // ITEM uses the same path as getItemPath; keep the two in step.
-        hashmap.put("ITEM", "/rss/channel/item");
-        return hashmap;
+        paths.put("ITEM", "/rss/channel/item");
+        return paths;
     }
 
     @Override
-    public final void addExtraRules(ArrayList arraylist)
+    public final void addExtraRules(ArrayList rules)
     {
-        RuleBuilder.addTextRule(arraylist, "channel_image", "/rss/channel/image/url");
+        RuleBuilder.addTextRule(rules, "channel_image", "/rss/channel/image/url");
         (new StringBuilder("RSS20Entries addExtraRules: ")).append(mediaEnabled);
         // The media:content rule is added only when the constructor flag is true. The channel
         // image rule is always added.
         if(mediaEnabled)
-            arraylist.add(new MediaContentLinkRule(this, com.a.a.a.c.ATTRIBUTE, "/rss/channel/item/[http://search.yahoo.com/mrss/]content", new String[] {
+            rules.add(new MediaContentLinkRule(this, com.a.a.a.c.ATTRIBUTE, "/rss/channel/item/[http://search.yahoo.com/mrss/]content", new String[] {
                 "url", "type"
             }));
     }

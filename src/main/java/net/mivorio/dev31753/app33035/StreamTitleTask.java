@@ -39,14 +39,14 @@ final class StreamTitleTask extends AsyncTask {
      * "". A title containing ';' is split apart, and neither piece matches.
      */
     private static Map parseMetadata(String metadata) {
-        HashMap<String, String> hashMap = new HashMap<String, String>();
+        HashMap<String, String> values = new HashMap<String, String>();
         for (String entry : metadata.split(";")) {
             Matcher matcher = Pattern.compile("^([a-zA-Z]+)=\\'(.*)\\'$").matcher(entry);
             if (matcher.find()) {
-                hashMap.put(matcher.group(1), matcher.group(2));
+                values.put(matcher.group(1), matcher.group(2));
             }
         }
-        return hashMap;
+        return values;
     }
 
     /**
