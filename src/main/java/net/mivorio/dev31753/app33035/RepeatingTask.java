@@ -15,9 +15,9 @@ public final class RepeatingTask {
     /**
      * A null runnable leaves tick unset. The Handler binds to the calling thread's looper.
      */
-    public RepeatingTask(Runnable r) {
-        if (r != null) {
-            this.task = r;
+    public RepeatingTask(Runnable task) {
+        if (task != null) {
+            this.task = task;
             this.tick = new RepeatingTaskTick(this);
         }
 

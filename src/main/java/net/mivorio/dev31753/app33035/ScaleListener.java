@@ -10,7 +10,7 @@ final class ScaleListener implements ScaleListener2 {
         this.view = imageViewTouch;
     }
 
-    ScaleListener(ImageViewTouch imageViewTouch, byte b) {
+    ScaleListener(ImageViewTouch imageViewTouch, byte unused) {
         this(imageViewTouch);
     }
 

@@ -25,9 +25,9 @@ public final class TagCheckedImageCallback implements DrawableCallback {
 			final Object tag = iconView.getTag();
 			final String loadedMessage = "Loaded tag: " + tag;
 			if (tag != null && tag instanceof Integer) {
-				Integer i = (Integer) tag;
-				if (i == expectedTag) {
-					final String settingMessage = "setting image: " + i;
+				Integer loadedTag = (Integer) tag;
+				if (loadedTag == expectedTag) {
+					final String settingMessage = "setting image: " + loadedTag;
 					// The tag is cleared before the image is set, so a second delivery for the
 					// same tag is ignored.
 					iconView.setTag(null);
