@@ -139,9 +139,9 @@ public abstract class SlideInBanner {
                             * 50.0f + 0.5f);
                     View banner;
                     stub.setLayoutResource(this.getLayoutId());
-                    // -1 is View.NO_ID, so the inflated view keeps the id from its own layout
-                    // instead of taking one from the stub.
-                    stub.setInflatedId(-1);
+                    // With View.NO_ID the inflated view keeps the id from its own layout instead
+                    // of taking one from the stub.
+                    stub.setInflatedId(View.NO_ID);
                     banner = stub.inflate();
                     stubWasInflated = banner != null;
 
