@@ -170,9 +170,9 @@ public abstract class SlideInBanner {
     public View inflateView(LayoutInflater inflater) {
         View view = null;
         int layoutId = this.getLayoutId();
-        boolean hasPage = this.isEnabled();
+        boolean enabled = this.isEnabled();
 
-        if (hasPage && inflater != null) {
+        if (enabled && inflater != null) {
             view = inflater.inflate(layoutId, null);
             if (view != null) {
                 this.bindView(view);
