@@ -37,27 +37,26 @@ final class ActivityAdapter extends BaseAdapter {
      * is unspecified, so each row reports its natural width. Returns 0 when there are no rows.
      */
     public final int measureContentWidth() {
-        int i = this.maxActivityCount;
+        int savedMaxActivityCount = this.maxActivityCount;
         this.maxActivityCount = Integer.MAX_VALUE;
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int count = getCount();
         View view = null;
-        int i2 = 0;
-        for (int i3 = 0; i3 < count; i3++) {
+        int contentWidth = 0;
+        for (int position = 0; position < count; position++) {
             // One view is reused across rows, since only its width is kept.
-            view = getView(i3, view, null);
-            view.measure(makeMeasureSpec, makeMeasureSpec2);
-            i2 = Math.max(i2, view.getMeasuredWidth());
+            view = getView(position, view, null);
+            view.measure(widthMeasureSpec, heightMeasureSpec);
+            contentWidth = Math.max(contentWidth, view.getMeasuredWidth());
         }
-        this.maxActivityCount = i;
-        return i2;
+        this.maxActivityCount = savedMaxActivityCount;
+        return contentWidth;
     }
 
-    public final void setMaxActivityCount(int i) {
-        int i2 = i;
-        if (this.maxActivityCount != i2) {
-            this.maxActivityCount = i2;
+    public final void setMaxActivityCount(int maxActivityCount) {
+        if (this.maxActivityCount != maxActivityCount) {
+            this.maxActivityCount = maxActivityCount;
             notifyDataSetChanged();
         }
     }
@@ -67,17 +66,16 @@ final class ActivityAdapter extends BaseAdapter {
      * registered throws IllegalStateException, which is ignored here.
      */
     public final void setDataModel(ChooserModel model) {
-        ChooserModel model2 = model;
-        ChooserModel dataModel = this.chooser.adapter.dataModel;
-        if (!(dataModel == null || !this.chooser.isShown())) {
+        ChooserModel oldModel = this.chooser.adapter.dataModel;
+        if (!(oldModel == null || !this.chooser.isShown())) {
             try {
-                dataModel.unregisterObserver(this.chooser.modelDataSetObserver);
+                oldModel.unregisterObserver(this.chooser.modelDataSetObserver);
             } catch (IllegalStateException e) {
             }
         }
-        this.dataModel = model2;
-        if (!(model2 == null || !this.chooser.isShown())) {
-            model2.registerObserver(this.chooser.modelDataSetObserver);
+        this.dataModel = model;
+        if (!(model == null || !this.chooser.isShown())) {
+            model.registerObserver(this.chooser.modelDataSetObserver);
         }
         // Notifies even when the model is unchanged.
         notifyDataSetChanged();
@@ -128,28 +126,26 @@ final class ActivityAdapter extends BaseAdapter {
     @Override
     public final int getCount() {
         int activityCount = this.dataModel.getActivityCount();
-        int i = activityCount;
         if (!this.showDefaultActivity && this.dataModel.getDefaultActivity() != null) {
-            i--;
+            activityCount--;
         }
-        int min = Math.min(i, this.maxActivityCount);
+        int count = Math.min(activityCount, this.maxActivityCount);
         if (this.showFooter) {
-            min++;
+            count++;
         }
-        return min;
+        return count;
     }
 
     @Override
-    public final Object getItem(int i) {
-        int i2 = i;
-        switch (getItemViewType(i2)) {
+    public final Object getItem(int position) {
+        switch (getItemViewType(position)) {
             case 0:
                 // With the default hidden, row 0 maps to model activity 1, so every row shifts by
                 // one.
                 if (!this.showDefaultActivity && this.dataModel.getDefaultActivity() != null) {
-                    i2++;
+                    position++;
                 }
-                return this.dataModel.getActivity(i2);
+                return this.dataModel.getActivity(position);
             case 1:
                 // The footer row has no item.
                 return null;
@@ -159,57 +155,55 @@ final class ActivityAdapter extends BaseAdapter {
     }
 
     @Override
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // The last row is the footer (type 1) only when showFooter is set. All other rows are
         // activities (type 0).
-        return (!this.showFooter || i != getCount() - 1) ? 0 : 1;
+        return (!this.showFooter || position != getCount() - 1) ? 0 : 1;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        View view2 = view;
-        ViewGroup viewGroup2 = viewGroup;
-        switch (getItemViewType(i)) {
+    public final View getView(int position, View view, ViewGroup parent) {
+        switch (getItemViewType(position)) {
             case 0:
                 // A recycled view is only reused if it carries the activity row id. The footer's
                 // id 1 keeps it from being reused as an activity row.
-                if (view2 == null || view2.getId() != R.id.abs__list_item) {
-                    view2 = LayoutInflater.from(this.chooser.getContext()).inflate(R.layout.abs__activity_chooser_view_list_item, viewGroup2, false);
+                if (view == null || view.getId() != R.id.abs__list_item) {
+                    view = LayoutInflater.from(this.chooser.getContext()).inflate(R.layout.abs__activity_chooser_view_list_item, parent, false);
                 }
                 PackageManager packageManager = this.chooser.context.getPackageManager();
-                ((ImageView) view2.findViewById(R.id.abs__icon)).setImageDrawable(((ResolveInfo) getItem(i)).loadIcon(packageManager));
-                ((TextView) view2.findViewById(R.id.abs__title)).setText(((ResolveInfo) getItem(i)).loadLabel(packageManager));
+                ((ImageView) view.findViewById(R.id.abs__icon)).setImageDrawable(((ResolveInfo) getItem(position)).loadIcon(packageManager));
+                ((TextView) view.findViewById(R.id.abs__title)).setText(((ResolveInfo) getItem(position)).loadLabel(packageManager));
                 // Only row 0 can be highlighted, and only when the default is shown and
                 // highlighting is on.
                 if (ActivityChooserView.activatedSupported) {
-                    if (!this.showDefaultActivity || i != 0 || !this.highlightDefault) {
-                        view2.setActivated(false);
+                    if (!this.showDefaultActivity || position != 0 || !this.highlightDefault) {
+                        view.setActivated(false);
                         break;
                     } else {
-                        view2.setActivated(true);
+                        view.setActivated(true);
                         break;
                     }
                 }
                 break;
             case 1:
-                if (view2 == null || view2.getId() != 1) {
-                    view2 = LayoutInflater.from(this.chooser.getContext()).inflate(R.layout.abs__activity_chooser_view_list_item, viewGroup2, false);
+                if (view == null || view.getId() != 1) {
+                    view = LayoutInflater.from(this.chooser.getContext()).inflate(R.layout.abs__activity_chooser_view_list_item, parent, false);
                     // The id marks this view as a footer so later calls reuse it without inflating
                     // again.
-                    view2.setId(1);
-                    ((TextView) view2.findViewById(R.id.abs__title)).setText(this.chooser.context.getString(R.string.abs__activity_chooser_view_see_all));
+                    view.setId(1);
+                    ((TextView) view.findViewById(R.id.abs__title)).setText(this.chooser.context.getString(R.string.abs__activity_chooser_view_see_all));
                     break;
                 }
                 break;
             default:
                 throw new IllegalArgumentException();
         }
-        return view2;
+        return view;
     }
 
     @Override
