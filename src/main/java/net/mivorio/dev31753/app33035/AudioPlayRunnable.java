@@ -2,16 +2,16 @@ package net.mivorio.dev31753.app33035;
 
 final class AudioPlayRunnable implements Runnable {
 	final AudioService service;
-	final String name;
+	final String source;
 
-	AudioPlayRunnable(final AudioService service, final String name) {
+	AudioPlayRunnable(final AudioService service, final String source) {
 		this.service = service;
-		this.name = name;
+		this.source = source;
 	}
 
 	@Override
 	public void run() {
-		// Calls play with the stored name when the runnable runs.
-		this.service.play(this.name);
+		// Calls play with the stored source when the runnable runs.
+		this.service.play(this.source);
 	}
 }

@@ -2,16 +2,16 @@ package net.mivorio.dev31753.app33035;
 
 final class AudioStopRunnable implements Runnable {
 	final AudioService service;
-	final String name;
+	final String uri;
 
-	AudioStopRunnable(final AudioService service, final String name) {
+	AudioStopRunnable(final AudioService service, final String uri) {
 		this.service = service;
-		this.name = name;
+		this.uri = uri;
 	}
 
 	@Override
 	public void run() {
-		// Calls stop with the stored name when the runnable runs.
-		this.service.stop(this.name);
+		// Calls stop with the stored uri when the runnable runs.
+		this.service.stop(this.uri);
 	}
 }
