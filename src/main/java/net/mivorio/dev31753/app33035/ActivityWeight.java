@@ -27,16 +27,16 @@ public final class ActivityWeight {
         if (this == object) return true;
         if (object == null) return false;
         if (getClass() != object.getClass()) return false;
-        ActivityWeight lActivity = (ActivityWeight) object;
+        ActivityWeight other = (ActivityWeight) object;
 
         if (activity == null) {
-            if (lActivity.activity != null) return false;
-        } else if (!activity.equals(lActivity.activity)) return false;
+            if (other.activity != null) return false;
+        } else if (!activity.equals(other.activity)) return false;
 
-        if (time != lActivity.time) return false;
+        if (time != other.time) return false;
         // Weights are compared by bit pattern, so NaN equals NaN and 0.0 differs from -0.0,
         // consistent with hashCode.
-        if (Float.floatToIntBits(weight) != Float.floatToIntBits(lActivity.weight))
+        if (Float.floatToIntBits(weight) != Float.floatToIntBits(other.weight))
             return false;
         return true;
     }

@@ -21,7 +21,6 @@ final class AnimationStarter implements Runnable {
 	@Override
 	public void run() {
 		final View view = (View) this.viewRef.get();
-		final Animation animation = this.animation;
 		// Also skipped for a null animation. A view that is INVISIBLE rather than GONE still
 		// starts the animation.
 		if (view != null && animation != null && view.getVisibility() != View.GONE) {
