@@ -40,9 +40,9 @@ public final class AdManager {
             sAdMobPercentage = 100 - currentCutOff;
         }
         if (!sInitialized) {
-            int i = 0;
+            int baseCutOff = 0;
             // Cut-offs add up from 0, so 0 + 100 = 100 and every roll from 0 to 99 falls under it.
-            sAdMobCutOff = i + sAdMobPercentage;
+            sAdMobCutOff = baseCutOff + sAdMobPercentage;
         }
 
         if (!sInitialized) {

@@ -245,7 +245,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
     * @return true if the file is already cached or the download was queued, false otherwise
     */
    public final boolean download(String fromUri, boolean overwrite, boolean autoplay) {
-      boolean b = false;
+      boolean connected = false;
       if (cache != null && fromUri != null && fromUri.length() > 0) {
          // With overwrite set, or with no record for the uri, the existing file is skipped and a
          // download is queued.
@@ -268,8 +268,8 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
       // Offline, nothing is queued and false is returned. The same happens for a null or empty
       // uri, or a null cache.
-      b = ConnectionUtil.isConnected(this);
-      if (b) {
+      connected = ConnectionUtil.isConnected(this);
+      if (connected) {
          cache.setState(fromUri, CacheState.QUEUED);
          File folder = new File(cache.getRootPath());
          // The cache root may not exist yet. mkdirs does nothing if it already does.
@@ -293,7 +293,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
          return true;
       }
    }
-   return b;
+   return connected;
 }
 
    /**
@@ -628,7 +628,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
       saveCache(cacheFileName);
       if (cache != null) {
          // Detaches the listener before the map is dropped.
-         cache.addListener((CacheStateListener)null);
+         cache.addListener(null);
       }
       cache = null;
    }
