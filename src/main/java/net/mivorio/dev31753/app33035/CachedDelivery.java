@@ -17,7 +17,7 @@ final class CachedDelivery implements Runnable {
         if (this.request.callback != null) {
             // Reads the cache again because the soft reference may have been cleared since the
             // worker checked. In that case nothing is delivered.
-            Bitmap cached = this.worker.loader.cache.get2(this.request.url);
+            Bitmap cached = this.worker.loader.cache.get(this.request.url);
             if (cached != null) {
                 this.request.callback.onDrawableLoaded(new BitmapDrawable(cached));
             }

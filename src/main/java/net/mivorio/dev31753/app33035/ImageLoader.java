@@ -37,9 +37,9 @@ public class ImageLoader {
      * On a live cache hit, returns a drawable at once. Otherwise it queues the request, returns
      * null, and the callback is called later.
      */
-    public final Drawable loadDrawable(String imageUrl, DrawableCallback2 callback) {
+    public final Drawable loadDrawable(String imageUrl, ImageDrawableCallback callback) {
         if (this.cache.contains(imageUrl)) {
-            Bitmap cachedBitmap = this.cache.get2(imageUrl);
+            Bitmap cachedBitmap = this.cache.get(imageUrl);
             if (cachedBitmap != null) {
                 return new BitmapDrawable(cachedBitmap);
             }

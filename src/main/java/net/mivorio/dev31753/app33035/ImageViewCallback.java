@@ -9,7 +9,7 @@ import java.lang.ref.SoftReference;
  * Holds the ImageView through a soft reference, so a pending load does not keep the view reachable
  * on its own.
  */
-public final class ImageViewCallback implements DrawableCallback2 {
+public final class ImageViewCallback implements ImageDrawableCallback {
     private final SoftReference view;
     private final String tag;
 

@@ -15,10 +15,10 @@ public class ImageViewTouch extends ImageViewTouchBase {
 	 */
 	protected GestureDetector gestureDetector;
 	/**
-	 * Reference to the {@link GestureListener2} used to respond to gestures
+	 * Reference to the {@link ImageGestureListener} used to respond to gestures
 	 * detected by the {@link GestureDetector}.
 	 */
-	protected GestureListener2 gestureListener;
+	protected ImageGestureListener gestureListener;
 	/**
 	 * Reference to the {@link ScaleListener} used to listen for scale
 	 * gestures.
@@ -81,7 +81,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 	protected final void init() {
 		super.init();
 		touchSlop = ViewConfiguration.getTouchSlop();
-		gestureListener = new GestureListener2(this);
+		gestureListener = new ImageGestureListener(this);
 		touchListener = new ScaleListener(this, (byte) 0);
 		final Context context = getContext();
 		TouchHandler handler;

@@ -4,7 +4,7 @@ package net.mivorio.dev31753.app33035;
  * One queued image load: the URL, the callback, and the owning loader.
  */
 final class LoadRequest {
-    public DrawableCallback2 callback;
+    public ImageDrawableCallback callback;
     final ImageLoader loader;
     public String url;
 

@@ -23,7 +23,7 @@ final class LoaderWorker implements Runnable {
                 LoadRequest request = (LoadRequest) this.loader.queue.remove(0);
                 // A live cached bitmap skips the download. The delivery reads the cache again on
                 // the handler thread.
-                if (this.loader.cache.contains(request.url) && this.loader.cache.get2(request.url) != null) {
+                if (this.loader.cache.contains(request.url) && this.loader.cache.get(request.url) != null) {
                     this.loader.handler.post(new CachedDelivery(this, request));
                     continue;
                 }

@@ -7,9 +7,9 @@ import android.os.AsyncTask;
 import java.io.IOException;
 
 public final class MetadataAsyncTask extends AsyncTask implements CancellableTask {
-	private MetadataListener3 listener;
+	private AudioMetadataListener listener;
 
-	public MetadataAsyncTask(final MetadataListener3 listener) {
+	public MetadataAsyncTask(final AudioMetadataListener listener) {
 		this.listener = listener;
 	}
 

@@ -3,7 +3,7 @@ package net.mivorio.dev31753.app33035;
 /**
  * Fills the track info fields from fetched metadata and shows the track info dialog.
  */
-final class MetadataCallback implements MetadataListener3 {
+final class MetadataCallback implements AudioMetadataListener {
     final Podcast6607 podcast;
     final AudioItem item;
 

@@ -3,7 +3,7 @@ package net.mivorio.dev31753.app33035;
 /**
  * Copies the artist from loaded audio metadata into the current item.
  */
-final class MetadataListener implements MetadataListener3 {
+final class MetadataListener implements AudioMetadataListener {
     final AudioService service;
 
     MetadataListener(AudioService service) {

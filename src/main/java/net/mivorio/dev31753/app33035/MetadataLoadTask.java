@@ -11,9 +11,9 @@ import java.util.HashMap;
  * UI thread; AudioMetadata.empty() when they could not be read.
  */
 final class MetadataLoadTask extends AsyncTask<String, Void, AudioMetadata> implements CancellableTask {
-    private MetadataListener3 listener;
+    private AudioMetadataListener listener;
 
-    MetadataLoadTask(MetadataListener3 listener) {
+    MetadataLoadTask(AudioMetadataListener listener) {
         this.listener = listener;
     }
 

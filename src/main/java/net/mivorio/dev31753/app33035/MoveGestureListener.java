@@ -9,7 +9,7 @@ final class MoveGestureListener extends GestureListener {
 
     @Override
     public final boolean onScale(MoveTracker tracker) {
-        ScaleListener2 scaleListener = this.handler.listener;
+        OnScaleListener scaleListener = this.handler.listener;
         tracker.getCurrentSpan();
         tracker.getPreviousSpan();
         if (tracker.scaleFactor == -1.0f) {

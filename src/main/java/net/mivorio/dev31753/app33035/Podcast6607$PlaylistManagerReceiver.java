@@ -78,8 +78,8 @@ public class Podcast6607$PlaylistManagerReceiver extends BroadcastReceiver {
             String status = intent.getStringExtra("net.mivorio.dev31753.app33035.PlaylistManager.extra.STATUS");
             if (status != null)
             {
-                ErrorType errorType = ErrorType.valueOf(status);
-                switch(errorType)
+                PlaylistStatus playlistStatus = PlaylistStatus.valueOf(status);
+                switch(playlistStatus)
                 {
                     case ERROR_EXPANDING:
                         podcast.hideRefreshProgress();

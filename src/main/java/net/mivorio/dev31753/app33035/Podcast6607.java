@@ -1369,10 +1369,10 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
         super.onRestart();
         if (playlistExpandable) {
             LifecycleTracker.restart();
-            ErrorType playlistStatus = Podcast6607_PlaylistManager.loadStatus(this);
-            if (playlistStatus == ErrorType.EXPANDED) {
+            PlaylistStatus playlistStatus = Podcast6607_PlaylistManager.loadStatus(this);
+            if (playlistStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
-            } else if (playlistStatus == ErrorType.SAVED) {
+            } else if (playlistStatus == PlaylistStatus.SAVED) {
                 loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }

@@ -28,7 +28,7 @@ public class Podcast6607_PlaylistManager extends IntentService {
     // set once a cancel request has been received
     private volatile boolean cancelled;
     // current status, also written to SharedPrefs by setStatus()
-    private volatile ErrorType status = ErrorType.UNKNOWN;
+    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
     // used for loading and saving only and can be cancelled if needed
     private volatile PlaylistSerializer playlistSerializer;
     // used for expanding only and can be cancelled if needed
@@ -135,7 +135,7 @@ public class Podcast6607_PlaylistManager extends IntentService {
 
         // We check the Status for this because we do not want to cancel Save
         // Operations!!
-        if (status != ErrorType.SAVING && playlistSerializer != null
+        if (status != PlaylistStatus.SAVING && playlistSerializer != null
                 && (playlistSerializer.state == SerializerState.PENDING || playlistSerializer.state
                 == SerializerState.RUNNING)) {
             playlistSerializer.state = SerializerState.CANCELLED;
@@ -165,7 +165,7 @@ public class Podcast6607_PlaylistManager extends IntentService {
             }
 
             if (ACTION_LOAD.equals(action)) {
-                setStatus(ErrorType.LOADING);
+                setStatus(PlaylistStatus.LOADING);
 
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
 
@@ -185,7 +185,7 @@ public class Podcast6607_PlaylistManager extends IntentService {
                     // The load counts as cancelled if the service, the serializer
                     // or the builder was cancelled in the meantime.
                     if (cancelled || (playlistSerializer != null && playlistSerializer.isCancelled()) || (playlistBuilder != null && playlistBuilder.isCancelled())) {
-                        setStatus(ErrorType.CANCELLED_LOADING);
+                        setStatus(PlaylistStatus.CANCELLED_LOADING);
 
                         broadcastError(filename, null);
                     } else if (playlist != null) {
@@ -215,11 +215,11 @@ public class Podcast6607_PlaylistManager extends IntentService {
                         sendBroadcast(broadcastIntent);
                     }
                 } else {
-                    setStatus(ErrorType.ERROR_LOADING);
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                     broadcastError(filename, null);
                 }
             } else if (ACTION_EXPAND.equals(action)) {
-                setStatus(ErrorType.EXPANDING);
+                setStatus(PlaylistStatus.EXPANDING);
                 final Playlist playlist = intent.getParcelableExtra(EXTRA_PLAYLIST);
 
                 if (playlist != null) {
@@ -248,7 +248,7 @@ public class Podcast6607_PlaylistManager extends IntentService {
 
                     // If it has been cancelled... don't start, and pass none through...
                     if (cancelled) {
-                        setStatus(ErrorType.CANCELLED_EXPANDING);
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.getId());
                     } else if (playlist != null) {
                         final Resources resources = this.getResources();
@@ -280,11 +280,11 @@ public class Podcast6607_PlaylistManager extends IntentService {
                     // We may get the playlist anyway but if builder is cancelled,
                     // we ignore and abort.
                     if (playlistBuilder != null && playlistBuilder.isCancelled()) {
-                        setStatus(ErrorType.CANCELLED_EXPANDING);
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
                         broadcastError(null, playlistID);
                     } else if (expandedPlaylist != null) {
-                        setStatus(ErrorType.EXPANDED);
+                        setStatus(PlaylistStatus.EXPANDED);
 
                         if (BuildConfig.DEBUG) {
                             Log.v("PlaylistManager", "broadcastExpanded(), status: " + this.status);
@@ -305,17 +305,17 @@ public class Podcast6607_PlaylistManager extends IntentService {
                             savePlaylist(expandedPlaylist, filename);
                         }
                     } else if (!cancelled) {
-                        setStatus(ErrorType.ERROR_EXPANDING);
+                        setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, playlistID);
                     }
                 } else {
-                    setStatus(ErrorType.ERROR_EXPANDING);
+                    setStatus(PlaylistStatus.ERROR_EXPANDING);
                     // No playlist arrived, so the error carries neither a filename nor a playlist
                     // id.
                     broadcastError(null, null);
                 }
             } else if (ACTION_SAVE.equals(action)) {
-                setStatus(ErrorType.SAVING);
+                setStatus(PlaylistStatus.SAVING);
                 final Playlist playlist = intent
                         .getParcelableExtra(EXTRA_PLAYLIST);
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
@@ -339,7 +339,7 @@ public class Podcast6607_PlaylistManager extends IntentService {
         if (playlist != null && filename != null && !"".equals(filename)) {
             // Set again here because this method is also reached from EXPAND, where the status is
             // EXPANDED.
-            setStatus(ErrorType.SAVING);
+            setStatus(PlaylistStatus.SAVING);
 
             if (BuildConfig.DEBUG) {
                 Log.v("PlaylistManager", "Saving playlist to: \"" + filename + "\"");
@@ -386,7 +386,7 @@ public class Podcast6607_PlaylistManager extends IntentService {
                         }
                     }
 
-                    setStatus(ErrorType.SAVED);
+                    setStatus(PlaylistStatus.SAVED);
 
                     if (BuildConfig.DEBUG) {
                         Log.v("PlaylistManager", "broadcastSaved(), status: " + this.status);
@@ -407,7 +407,7 @@ public class Podcast6607_PlaylistManager extends IntentService {
         }
 
         // Reached for a null playlist, a null or empty filename, or any IOException while writing.
-        setStatus(ErrorType.ERROR_SAVING);
+        setStatus(PlaylistStatus.ERROR_SAVING);
         broadcastError(filename, null);
     }
 
@@ -416,24 +416,24 @@ public class Podcast6607_PlaylistManager extends IntentService {
      */
     static boolean isLoading(final ContextWrapper        contextWrapper) {
         // EXPANDING counts as loading as well.
-        final ErrorType errorType = loadStatus(contextWrapper);
-        return (errorType == ErrorType.LOADING || errorType == ErrorType.EXPANDING);
+        final PlaylistStatus playlistStatus = loadStatus(contextWrapper);
+        return (playlistStatus == PlaylistStatus.LOADING || playlistStatus == PlaylistStatus.EXPANDING);
     }
 
     static boolean isExpanding(final ContextWrapper contextWrapper) {
         // Reads only the stored status, which can be outdated once the service has stopped.
-        return loadStatus(contextWrapper) == ErrorType.EXPANDING;
+        return loadStatus(contextWrapper) == PlaylistStatus.EXPANDING;
     }
 
     static boolean isSaving(final ContextWrapper        contextWrapper) {
-        final ErrorType errorType = loadStatus(contextWrapper);
+        final PlaylistStatus playlistStatus = loadStatus(contextWrapper);
         // EXPANDING counts as saving as well.
-        return (errorType == ErrorType.SAVING || errorType == ErrorType.EXPANDING);
+        return (playlistStatus == PlaylistStatus.SAVING || playlistStatus == PlaylistStatus.EXPANDING);
     }
 
     static boolean isSaved(final ContextWrapper        contextWrapper) {
         // Reads only the stored status: the last save ended without error.
-        return loadStatus(contextWrapper) == ErrorType.SAVED;
+        return loadStatus(contextWrapper) == PlaylistStatus.SAVED;
     }
 
     /**
@@ -485,7 +485,7 @@ public class Podcast6607_PlaylistManager extends IntentService {
                             Log.v("PlaylistManager", "Playlist deemed stale, age: " + lastSavedTime + "ms, rejected: " + filename);
                         }
 
-                        setStatus(ErrorType.STALE);
+                        setStatus(PlaylistStatus.STALE);
                     } else {
                         playlist = new Playlist(playlistSerializer, this, (byte) 0);
 
@@ -497,24 +497,24 @@ public class Podcast6607_PlaylistManager extends IntentService {
                             Log.v("PlaylistManager", "Playlist deemed fresh, age: " + lastSavedTime + "ms, loaded: " + filename);
                         }
 
-                        setStatus(ErrorType.FRESH);
+                        setStatus(PlaylistStatus.FRESH);
                     }
                 }
             } catch (final FileNotFoundException ex) {
                 Log.w("PlaylistManager", "File not found, VAVAVOOM: " + filename);
 
-                setStatus(ErrorType.NOT_FOUND);
+                setStatus(PlaylistStatus.NOT_FOUND);
             } catch (final IOException ex) {
                 ex.printStackTrace();
-                setStatus(ErrorType.ERROR_LOADING);
+                setStatus(PlaylistStatus.ERROR_LOADING);
             }
         }
 
         return playlist;
     }
 
-    private void setStatus(final ErrorType errorType) {
-        status = errorType;
+    private void setStatus(final PlaylistStatus playlistStatus) {
+        status = playlistStatus;
 
         final SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
@@ -522,7 +522,7 @@ public class Podcast6607_PlaylistManager extends IntentService {
             final SharedPreferences.Editor editor = prefs.edit();
 
             if (editor != null) {
-                editor.putString(PREF_STATUS, errorType.name());
+                editor.putString(PREF_STATUS, playlistStatus.name());
 
                 // commit() writes synchronously, so the new status is stored before the broadcast
                 // that follows is sent, and a receiver calling loadStatus() sees it.
@@ -558,24 +558,24 @@ public class Podcast6607_PlaylistManager extends IntentService {
     /**
      * Returns the status last saved to SharedPreferences, which may be outdated.
      *
-     * @return ErrorType.UNKNOWN if no status was saved, otherwise the saved Status of PlaylistManager
+     * @return PlaylistStatus.UNKNOWN if no status was saved, otherwise the saved Status of PlaylistManager
      */
-    static ErrorType loadStatus(final ContextWrapper wrapper) {
-        ErrorType errorType = ErrorType.UNKNOWN;
+    static PlaylistStatus loadStatus(final ContextWrapper wrapper) {
+        PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
 
         final SharedPreferences prefs = wrapper.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         if (prefs != null && prefs.contains(PREF_STATUS)) {
-            // valueOf() throws IllegalArgumentException if the stored name is no longer an
-            // ErrorType constant.
-            errorType = ErrorType.valueOf(prefs.getString(PREF_STATUS, ErrorType.UNKNOWN.name()));
+            // valueOf() throws IllegalArgumentException if the stored name is no longer a
+            // PlaylistStatus constant.
+            playlistStatus = PlaylistStatus.valueOf(prefs.getString(PREF_STATUS, PlaylistStatus.UNKNOWN.name()));
 
             if (BuildConfig.DEBUG) {
-                Log.v("PlaylistManager", "got Status from prefs: " + errorType);
+                Log.v("PlaylistManager", "got Status from prefs: " + playlistStatus);
             }
         }
 
-        return errorType;
+        return playlistStatus;
     }
 
 }

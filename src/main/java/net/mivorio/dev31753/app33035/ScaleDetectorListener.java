@@ -11,7 +11,7 @@ final class ScaleDetectorListener extends ScaleGestureDetector.SimpleOnScaleGest
 
     @Override
     public final boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-        ScaleListener2 scaleListener = this.handler.listener;
+        OnScaleListener scaleListener = this.handler.listener;
         return scaleListener.onScale(scaleGestureDetector.getScaleFactor(), scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
     }
 }

@@ -3,7 +3,7 @@ package net.mivorio.dev31753.app33035;
 /**
  * Applies pinch factors relative to lastScale, not to the current scale.
  */
-final class ScaleListener implements ScaleListener2 {
+final class ScaleListener implements OnScaleListener {
     final ImageViewTouch view;
 
     private ScaleListener(ImageViewTouch imageViewTouch) {

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 /**
  * Holds bitmaps through soft references, so the collector may clear them. A key can then remain
- * while get2 returns null.
+ * while get returns null.
  */
 public final class SoftImageCache implements ImageCache {
     private final HashMap map;
@@ -17,7 +17,7 @@ public final class SoftImageCache implements ImageCache {
     }
 
     @Override
-    public final Bitmap get2(String key) {
+    public final Bitmap get(String key) {
         // Call only for keys where contains is true.
         return (Bitmap) ((SoftReference) this.map.get(key)).get();
     }

@@ -4,7 +4,7 @@ package net.mivorio.dev31753.app33035;
  * Handles a metadata lookup. The first value is preferred and the second is the fallback. Lookups
  * are rescheduled until the retry limit for the current connectivity is reached.
  */
-final class StreamFallbackListener implements MetadataListener2 {
+final class StreamFallbackListener implements StreamMetadataListener {
     final AudioService service;
 
     StreamFallbackListener(AudioService service) {

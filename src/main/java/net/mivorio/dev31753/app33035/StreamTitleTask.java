@@ -21,13 +21,13 @@ import java.util.regex.Pattern;
  */
 final class StreamTitleTask extends AsyncTask {
     private boolean finished;
-    private MetadataListener2 listener;
+    private StreamMetadataListener listener;
     private String url;
     private long metadataStart;
     private long startTime;
     private long timeout;
 
-    public StreamTitleTask(MetadataListener2 metadataListener, long millis) {
+    public StreamTitleTask(StreamMetadataListener metadataListener, long millis) {
         this.finished = false;
         this.listener = metadataListener;
         this.timeout = millis;

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
  * must be set before any scale callback can fire.
  */
 public abstract class TouchHandler {
-    ScaleListener2 listener;
+    OnScaleListener listener;
 
     public abstract boolean onTouch(MotionEvent event);
 

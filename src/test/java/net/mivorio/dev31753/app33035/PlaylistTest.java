@@ -78,7 +78,7 @@ public class PlaylistTest {
         assertEquals(List.of("PLAYLIST_NOT_LOADED STALE"), send(intent(ACTION_LOAD)));
         // 0 turns the age check off
         assertEquals(List.of("PLAYLIST_LOADED"), send(intent(ACTION_LOAD).putExtra(EXTRA_MAX_AGE_MILLISECS, 0L)));
-        assertEquals(ErrorType.FRESH, loadStatus(app));
+        assertEquals(PlaylistStatus.FRESH, loadStatus(app));
         Playlist loaded = shadowOf(app).getBroadcastIntents().get(0).getParcelableExtra(EXTRA_PLAYLIST);
         assertTrue(loaded.isSamePlaylist(saved) && loaded.hasSameTracks(saved));
         // saved "in the future"
@@ -111,7 +111,7 @@ public class PlaylistTest {
         assertEquals(List.of("ERROR ERROR_SAVING"), send(intent(ACTION_SAVE)));
         assertFalse(isSaved(app));
         assertEquals(List.of("ERROR ERROR_EXPANDING"), send(intent(ACTION_EXPAND)));
-        assertEquals(ErrorType.ERROR_EXPANDING, loadStatus(app));
+        assertEquals(PlaylistStatus.ERROR_EXPANDING, loadStatus(app));
     }
 
     @Test

@@ -4,7 +4,7 @@ package net.mivorio.dev31753.app33035;
  * Status of Podcast6607_PlaylistManager. The names are stored in SharedPreferences and sent as
  * extra.STATUS, then read back with valueOf(), so they must not change.
  */
-enum ErrorType {
+enum PlaylistStatus {
     UNKNOWN,
     LOADING,
     CANCELLED_LOADING,

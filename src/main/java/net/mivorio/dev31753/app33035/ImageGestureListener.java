@@ -6,10 +6,10 @@ import android.view.MotionEvent;
 /**
  * Turns gestures on an ImageViewTouch into zoom, pan, fling, long press and click actions.
  */
-final class GestureListener2 extends GestureDetector.SimpleOnGestureListener {
+final class ImageGestureListener extends GestureDetector.SimpleOnGestureListener {
     final ImageViewTouch view;
 
-    GestureListener2(ImageViewTouch imageViewTouch) {
+    ImageGestureListener(ImageViewTouch imageViewTouch) {
         this.view = imageViewTouch;
     }
 

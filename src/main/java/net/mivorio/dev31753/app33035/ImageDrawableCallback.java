@@ -5,6 +5,6 @@ import android.graphics.drawable.Drawable;
 /**
  * Runs on the loader's handler thread; it is not called when the download yields null.
  */
-public interface DrawableCallback2 {
+public interface ImageDrawableCallback {
     void onDrawableLoaded(Drawable drawable);
 }
