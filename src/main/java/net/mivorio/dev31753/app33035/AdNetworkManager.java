@@ -35,14 +35,14 @@ public final class AdNetworkManager implements OverlayCallback {
 	 */
 	private static int fallbackIndex;
 
-	private static AdMobNetwork adNetworkAc;
-	private static FlurryNetwork adNetworkGp;
-	private static MillennialNetwork adNetworkGr;
-	private static InMobiNetwork secondaryHandler;
+	private static AdMobNetwork adMobNetwork;
+	private static FlurryNetwork flurryNetwork;
+	private static MillennialNetwork millennialNetwork;
+	private static InMobiNetwork inMobiNetwork;
 	private static LeadBoltNetwork leadBoltNetwork;
-	private static AppBrainNetwork adNetworkAa;
-	private static ChartboostNetwork adNetworkAh;
-	private static VungleNetwork fallbackNetworkB;
+	private static AppBrainNetwork appBrainNetwork;
+	private static ChartboostNetwork chartboostNetwork;
+	private static VungleNetwork vungleNetwork;
 
 	/**
 	 * Evaluates to 7 whether testMode is true or false, since max(1, 7) and max(0, 7) are both 7.
@@ -51,29 +51,29 @@ public final class AdNetworkManager implements OverlayCallback {
 	private static boolean loaded = false;
 
 	static void refreshFieldCache() {
-		if (adNetworkAc != null) {
-			final AdMobNetwork network = adNetworkAc;
+		if (adMobNetwork != null) {
+			final AdMobNetwork network = adMobNetwork;
 		}
-		if (adNetworkGp != null) {
-			final FlurryNetwork network = adNetworkGp;
+		if (flurryNetwork != null) {
+			final FlurryNetwork network = flurryNetwork;
 		}
-		if (adNetworkGr != null) {
-			final MillennialNetwork network = adNetworkGr;
+		if (millennialNetwork != null) {
+			final MillennialNetwork network = millennialNetwork;
 		}
-		if (secondaryHandler != null) {
-			final InMobiNetwork network = secondaryHandler;
+		if (inMobiNetwork != null) {
+			final InMobiNetwork network = inMobiNetwork;
 		}
 		if (leadBoltNetwork != null) {
 			final LeadBoltNetwork network = leadBoltNetwork;
 		}
-		if (adNetworkAa != null) {
-			final AppBrainNetwork network = adNetworkAa;
+		if (appBrainNetwork != null) {
+			final AppBrainNetwork network = appBrainNetwork;
 		}
-		if (adNetworkAh != null) {
-			final ChartboostNetwork network = adNetworkAh;
+		if (chartboostNetwork != null) {
+			final ChartboostNetwork network = chartboostNetwork;
 		}
-		if (fallbackNetworkB != null) {
-			final VungleNetwork network = fallbackNetworkB;
+		if (vungleNetwork != null) {
+			final VungleNetwork network = vungleNetwork;
 		}
 	}
 
@@ -81,36 +81,36 @@ public final class AdNetworkManager implements OverlayCallback {
 	static void notifyCreated(final Activity activity) {
 		// Each network is notified only if it has been created. Networks are notified in the same
 		// fixed order for every lifecycle call.
-		if (adNetworkAc != null) adNetworkAc.onActivityCreated(activity);
-		if (adNetworkGp != null) adNetworkGp.onActivityCreated(activity);
-		if (adNetworkGr != null) adNetworkGr.onActivityCreated(activity);
-		if (secondaryHandler != null) secondaryHandler.onActivityCreated(activity);
+		if (adMobNetwork != null) adMobNetwork.onActivityCreated(activity);
+		if (flurryNetwork != null) flurryNetwork.onActivityCreated(activity);
+		if (millennialNetwork != null) millennialNetwork.onActivityCreated(activity);
+		if (inMobiNetwork != null) inMobiNetwork.onActivityCreated(activity);
 		if (leadBoltNetwork != null) leadBoltNetwork.onActivityCreated(activity);
-		if (adNetworkAa != null) adNetworkAa.onActivityCreated(activity);
-		if (adNetworkAh != null) adNetworkAh.onActivityCreated(activity);
-		if (fallbackNetworkB != null) fallbackNetworkB.onActivityCreated(activity);
+		if (appBrainNetwork != null) appBrainNetwork.onActivityCreated(activity);
+		if (chartboostNetwork != null) chartboostNetwork.onActivityCreated(activity);
+		if (vungleNetwork != null) vungleNetwork.onActivityCreated(activity);
 	}
 
 	static void notifyResumed(final Activity activity) {
-		if (adNetworkAc != null) adNetworkAc.onActivityResumed(activity);
-		if (adNetworkGp != null) adNetworkGp.onActivityResumed(activity);
-		if (adNetworkGr != null) adNetworkGr.onActivityResumed(activity);
-		if (secondaryHandler != null) secondaryHandler.onActivityResumed(activity);
+		if (adMobNetwork != null) adMobNetwork.onActivityResumed(activity);
+		if (flurryNetwork != null) flurryNetwork.onActivityResumed(activity);
+		if (millennialNetwork != null) millennialNetwork.onActivityResumed(activity);
+		if (inMobiNetwork != null) inMobiNetwork.onActivityResumed(activity);
 		if (leadBoltNetwork != null) leadBoltNetwork.onActivityResumed(activity);
-		if (adNetworkAa != null) adNetworkAa.onActivityResumed(activity);
-		if (adNetworkAh != null) adNetworkAh.onActivityResumed(activity);
-		if (fallbackNetworkB != null) fallbackNetworkB.onActivityResumed(activity);
+		if (appBrainNetwork != null) appBrainNetwork.onActivityResumed(activity);
+		if (chartboostNetwork != null) chartboostNetwork.onActivityResumed(activity);
+		if (vungleNetwork != null) vungleNetwork.onActivityResumed(activity);
 	}
 
 	static void notifyPaused(final Activity activity) {
-		if (adNetworkAc != null) adNetworkAc.onActivityPaused(activity);
-		if (adNetworkGp != null) adNetworkGp.onActivityPaused(activity);
-		if (adNetworkGr != null) adNetworkGr.onActivityPaused(activity);
-		if (secondaryHandler != null) secondaryHandler.onActivityPaused(activity);
+		if (adMobNetwork != null) adMobNetwork.onActivityPaused(activity);
+		if (flurryNetwork != null) flurryNetwork.onActivityPaused(activity);
+		if (millennialNetwork != null) millennialNetwork.onActivityPaused(activity);
+		if (inMobiNetwork != null) inMobiNetwork.onActivityPaused(activity);
 		if (leadBoltNetwork != null) leadBoltNetwork.onActivityPaused(activity);
-		if (adNetworkAa != null) adNetworkAa.onActivityPaused(activity);
-		if (adNetworkAh != null) adNetworkAh.onActivityPaused(activity);
-		if (fallbackNetworkB != null) fallbackNetworkB.onActivityPaused(activity);
+		if (appBrainNetwork != null) appBrainNetwork.onActivityPaused(activity);
+		if (chartboostNetwork != null) chartboostNetwork.onActivityPaused(activity);
+		if (vungleNetwork != null) vungleNetwork.onActivityPaused(activity);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class AudioCacheMap implements AudioCacheApi, Parcelable {
 		final CacheStateListener listener;
 		synchronized (this) {
 			final CacheItemBuilder builder = edit(uniqueId);
-			builder.entry = state;
+			builder.state = state;
 			this.items.put(uniqueId, builder.build());
 			listener = this.listener;
 		}
@@ -69,7 +69,7 @@ public class AudioCacheMap implements AudioCacheApi, Parcelable {
 	@Override
 	public synchronized void setLocked(final String uniqueId, final boolean locked) {
 		final CacheItemBuilder builder = edit(uniqueId);
-		builder.complete = locked;
+		builder.local = locked;
 		this.items.put(uniqueId, builder.build());
 	}
 
@@ -87,13 +87,13 @@ public class AudioCacheMap implements AudioCacheApi, Parcelable {
 	@Override
 	public synchronized int getPriority(final String uniqueId) {
 		final CacheItem item = this.items.get(uniqueId);
-		return item != null ? item.index : -1;
+		return item != null ? item.priority : -1;
 	}
 
 	@Override
 	public synchronized void setPriority(final String uniqueId, final int priority) {
 		final CacheItemBuilder builder = edit(uniqueId);
-		builder.index = priority;
+		builder.priority = priority;
 		this.items.put(uniqueId, builder.build());
 	}
 
@@ -102,8 +102,8 @@ public class AudioCacheMap implements AudioCacheApi, Parcelable {
 		final CacheStateListener listener;
 		synchronized (this) {
 			final CacheItemBuilder builder = edit(uniqueId);
-			builder.index = priority;
-			builder.entry = state;
+			builder.priority = priority;
+			builder.state = state;
 			this.items.put(uniqueId, builder.build());
 			listener = this.listener;
 		}

@@ -26,7 +26,7 @@ final class AudioErrorListener implements StreamInfoListener {
                 // Stopped before startStream runs.
                 this.service.handler.postDelayed(this.service.pendingRunnable, 100);
 
-                this.service.playerHelper.reset();
+                this.service.mediaPlayer.reset();
                 this.service.state = PlaybackState.Stopped;
                 this.service.startStream();
             } else {

@@ -58,7 +58,7 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
     Handler handler;
     // Broadcasts the position once a second while playing.
     Runnable pendingRunnable;
-    MediaPlayer playerHelper;
+    MediaPlayer mediaPlayer;
     boolean stopRequested;
     int metadataRetryCount;
 
@@ -102,12 +102,12 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
         super.onCreate();
         handler = new Handler();
         pendingRunnable = new ServiceTaskRunner(this);
-        playerHelper = new MediaPlayer();
-        playerHelper.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        playerHelper.setWakeMode(this, PowerManager.PARTIAL_WAKE_LOCK);
-        playerHelper.setOnPreparedListener(this);
-        playerHelper.setOnCompletionListener(this);
-        playerHelper.setOnErrorListener(this);
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mediaPlayer.setWakeMode(this, PowerManager.PARTIAL_WAKE_LOCK);
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnErrorListener(this);
         focusHelper = new AudioFocusHelper(this, this);
         cacheConnection = new AudioCacheConnection(this);
         bindService(new Intent("net.mivorio.dev31753.app33035.AudioCache.action.START", null, this, AudioCacheService.class),
@@ -120,7 +120,7 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
         handler.removeCallbacks(pendingRunnable);
         focusHelper.abandonFocus();
         stopForeground(true);
-        playerHelper.release();
+        mediaPlayer.release();
         unbindService(cacheConnection);
         super.onDestroy();
     }
@@ -193,7 +193,7 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
         }
         if (index == currentIndex && prepared && item.matches(currentItem)) {
             if (seekTo >= 0) {
-                playerHelper.seekTo(seekTo);
+                mediaPlayer.seekTo(seekTo);
             }
             if (state == PlaybackState.Paused) {
                 start();
@@ -255,23 +255,23 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
     void play(String source) {
         stopRequested = false;
         prepared = false;
-        playerHelper.reset();
+        mediaPlayer.reset();
         try {
             if (currentItem.isAsset()) {
                 AssetFileDescriptor fd = getAssets().openFd(source);
-                playerHelper.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
                 fd.close();
                 metadataTask = new MetadataAsyncTask(new MetadataListener(this));
                 metadataTask.execute(new AssetFileDescriptor[]{getAssets().openFd(source)});
             } else {
-                playerHelper.setDataSource(source);
+                mediaPlayer.setDataSource(source);
             }
         } catch (IOException e) {
             handleStreamError(getString(R.string.error_accessing_audio_file));
             return;
         }
         setState(PlaybackState.Preparing);
-        playerHelper.prepareAsync();
+        mediaPlayer.prepareAsync();
     }
 
     /**
@@ -301,9 +301,9 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
     private void start() {
         if (focusHelper.requestFocus(AudioManager.AUDIOFOCUS_GAIN)) {
             focusState = AudioFocusState.Focused;
-            playerHelper.setVolume(1.0f, 1.0f);
+            mediaPlayer.setVolume(1.0f, 1.0f);
         }
-        playerHelper.start();
+        mediaPlayer.start();
         setState(PlaybackState.Playing);
         startForeground(NOTIFICATION_ID, buildNotification());
         handler.removeCallbacks(pendingRunnable);
@@ -312,7 +312,7 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
 
     private void pause() {
         if (state == PlaybackState.Playing) {
-            playerHelper.pause();
+            mediaPlayer.pause();
             setState(PlaybackState.Paused);
             updateNotification(buildNotification());
             broadcastPosition(getCurrentUri(), getPosition());
@@ -326,7 +326,7 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
     void stop(String uri) {
         stopRequested = true;
         if (prepared) {
-            broadcastPosition(uri, playerHelper.getCurrentPosition());
+            broadcastPosition(uri, mediaPlayer.getCurrentPosition());
         }
         halt();
         stopSelf();
@@ -346,7 +346,7 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
     private void halt() {
         cancelLookups();
         handler.removeCallbacks(pendingRunnable);
-        playerHelper.reset();
+        mediaPlayer.reset();
         prepared = false;
         seekOnPrepared = -1;
         focusHelper.abandonFocus();
@@ -395,7 +395,7 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
     @Override
     public void onFocusGained() {
         focusState = AudioFocusState.Focused;
-        playerHelper.setVolume(1.0f, 1.0f);
+        mediaPlayer.setVolume(1.0f, 1.0f);
         if (state == PlaybackState.Paused && !userControlled) {
             start();
         }
@@ -408,7 +408,7 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
     public void onFocusLost(boolean ducking) {
         if (ducking) {
             focusState = AudioFocusState.NoFocusCanDuck;
-            playerHelper.setVolume(DUCK_VOLUME, DUCK_VOLUME);
+            mediaPlayer.setVolume(DUCK_VOLUME, DUCK_VOLUME);
         } else if (state == PlaybackState.Playing) {
             focusState = AudioFocusState.NoFocusNoDuck;
             userControlled = false;
@@ -564,7 +564,7 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
      */
     void reset() {
         if (prepared) {
-            broadcastPosition(getCurrentUri(), playerHelper.getCurrentPosition());
+            broadcastPosition(getCurrentUri(), mediaPlayer.getCurrentPosition());
         }
         halt();
     }
@@ -625,19 +625,19 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
      * @return the position in ms, -1 when no track is prepared
      */
     int getPosition() {
-        return prepared ? playerHelper.getCurrentPosition() : -1;
+        return prepared ? mediaPlayer.getCurrentPosition() : -1;
     }
 
     /**
      * @return the duration in ms, -1 when no track is prepared
      */
     int getDuration() {
-        return prepared ? playerHelper.getDuration() : -1;
+        return prepared ? mediaPlayer.getDuration() : -1;
     }
 
     void seekTo(int ms) {
         if (prepared) {
-            playerHelper.seekTo(ms);
+            mediaPlayer.seekTo(ms);
             broadcastPosition(getCurrentUri(), ms);
         } else {
             seekOnPrepared = ms;
@@ -684,7 +684,7 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
     /**
      * @return the player type the screens sent with START or PLAY (2: the podcast player)
      */
-    int getStatus() {
+    int getPlayerType() {
         return playerType;
     }
 

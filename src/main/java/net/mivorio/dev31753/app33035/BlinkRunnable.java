@@ -15,12 +15,12 @@ final class BlinkRunnable implements Runnable {
      */
     @Override public final void run() {
         if(podcast.currentTimeView != null) {
-            if(podcast.trackInfoFlag)
+            if(podcast.timeViewHidden)
                 podcast.currentTimeView.setVisibility(View.VISIBLE);
             else
                 podcast.currentTimeView.setVisibility(View.INVISIBLE);
 
-            podcast.trackInfoFlag = !podcast.trackInfoFlag;
+            podcast.timeViewHidden = !podcast.timeViewHidden;
         }
     }
 }

@@ -13,32 +13,32 @@ public final class CacheItem implements Parcelable {
 	/**
 	 * The priority, which doubles as the saved playback position in ms.
 	 */
-	final int index;
+	final int priority;
 	/**
 	 * The state; null reads as NONE.
 	 */
-	final CacheState entry;
+	final CacheState state;
 	/**
 	 * The locked (local) flag: the file is downloaded and on disk.
 	 */
-	final boolean complete;
+	final boolean local;
 	/**
 	 * Local file path.
 	 */
 	final String path;
 
 	CacheItem(final CacheItemBuilder builder) {
-		this.index = builder.index;
-		this.entry = builder.entry;
-		this.complete = builder.complete;
+		this.priority = builder.priority;
+		this.state = builder.state;
+		this.local = builder.local;
 		this.path = builder.path;
 	}
 
 	CacheItem(final Parcel in) {
-		this.index = in.readInt();
+		this.priority = in.readInt();
 		final String state = in.readString();
-		this.entry = state != null ? CacheState.valueOf(state) : null;
-		this.complete = in.readInt() != 0;
+		this.state = state != null ? CacheState.valueOf(state) : null;
+		this.local = in.readInt() != 0;
 		this.path = in.readString();
 	}
 
@@ -47,11 +47,11 @@ public final class CacheItem implements Parcelable {
 	}
 
 	boolean isLocal() {
-		return this.complete;
+		return this.local;
 	}
 
 	CacheState getState() {
-		return this.entry != null ? this.entry : CacheState.NONE;
+		return this.state != null ? this.state : CacheState.NONE;
 	}
 
 	@Override
@@ -61,9 +61,9 @@ public final class CacheItem implements Parcelable {
 
 	@Override
 	public void writeToParcel(final Parcel out, final int flags) {
-		out.writeInt(this.index);
-		out.writeString(this.entry != null ? this.entry.name() : null);
-		out.writeInt(this.complete ? 1 : 0);
+		out.writeInt(this.priority);
+		out.writeString(this.state != null ? this.state.name() : null);
+		out.writeInt(this.local ? 1 : 0);
 		out.writeString(this.path);
 	}
 }

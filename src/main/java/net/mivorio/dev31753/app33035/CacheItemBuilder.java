@@ -1,9 +1,9 @@
 package net.mivorio.dev31753.app33035;
 
 public final class CacheItemBuilder {
-    int index;
-    CacheState entry;
-    boolean complete;
+    int priority;
+    CacheState state;
+    boolean local;
     /**
      * Defaults to an empty path, not null.
      */
@@ -16,9 +16,9 @@ public final class CacheItemBuilder {
      * Copies all four fields, so a single one can be changed before build().
      */
     public CacheItemBuilder(CacheItem from) {
-        this.index = from.index;
-        this.entry = from.entry;
-        this.complete = from.complete;
+        this.priority = from.priority;
+        this.state = from.state;
+        this.local = from.local;
         this.path = from.path;
     }
 

@@ -17,7 +17,7 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
             podcast.trackInfoTask.cancel(true);
             podcast.clearTrackInfoTask();
             podcast.initTrackInfo();
-            podcast.removeDialog(3);
+            podcast.removeDialog(Podcast6607.DIALOG_GET_TRACK_INFO);
         }
     }
 }

@@ -10,17 +10,17 @@ final class EpisodeBlinkRunnable implements Runnable {
     }
 
     /**
-     * Each run toggles the time text's visibility, using busy as the blink phase. Without the text
-     * view, busy stays unchanged.
+     * Each run toggles the time text's visibility, using timeTextHidden as the blink phase. Without
+     * the text view, timeTextHidden stays unchanged.
      */
     @Override public final void run() {
         if(episode.currentTimeText != null) {
-            if(episode.busy)
+            if(episode.timeTextHidden)
                 episode.currentTimeText.setVisibility(View.VISIBLE);
             else
                 episode.currentTimeText.setVisibility(View.INVISIBLE);
 
-            episode.busy = !episode.busy;
+            episode.timeTextHidden = !episode.timeTextHidden;
         }
     }
 }

@@ -63,10 +63,10 @@ final class EpisodeServiceConnection implements ServiceConnection {
             } else {
                 // There is no connected playlist, so see if there's one we can work with
                 Playlist serviceList = episode.audioService.getPlaylist();
-                // With no local playlist, the service's list is adopted only when getStatus()
+                // With no local playlist, the service's list is adopted only when getPlayerType()
                 // returns 2 and the owner matches this class.
                 if(serviceList != null && serviceList.size() > 0) {
-                    if(episode.audioService.getStatus() == 2) {
+                    if(episode.audioService.getPlayerType() == 2) {
                         String thisName = episode.getClass().getName();
                         // The owner class must equal this class name; the owner name only needs to
                         // occur within it.

@@ -13,7 +13,7 @@ final class MetadataCallback implements AudioMetadataListener {
     }
 
     @Override public final void onMetadata(AudioMetadata metadata) {
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast6607.DIALOG_GET_TRACK_INFO);
 
         // Make track info stuff valid
         podcast.initTrackInfo();
@@ -36,7 +36,7 @@ final class MetadataCallback implements AudioMetadataListener {
         podcast.prepareTrackInfo();
         podcast.showingTrackInfo = true;
         podcast.clearTrackInfoTask();
-        podcast.showDialog(2);
+        podcast.showDialog(Podcast6607.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Podcast", "Show Track Info", "MediaMetadata");
     }
 }

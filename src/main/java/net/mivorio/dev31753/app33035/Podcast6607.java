@@ -56,9 +56,9 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
     private static final String PREF_FILENAME = "net.mivorio.dev31753.app33035.SoundBoardActivity";
 
     private static final int DIALOG_ABOUT = 0;
-    private static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_TRACK_INFO = 2;
 
-    private static final int DIALOG_GET_TRACK_INFO = 3;
+    static final int DIALOG_GET_TRACK_INFO = 3;
 
     Playlist playlist;
     CacheStateTask loadTask;
@@ -111,7 +111,7 @@ public class Podcast6607 extends SherlockListActivity implements View.OnClickLis
     private int positionOffset;
     AudioCacheApi playlistListener;
     int playerSource = -1;
-    boolean trackInfoFlag = false;
+    boolean timeViewHidden = false;
 
     private String describeTrack(AudioItem track) {
         String trackDescription = "";

@@ -94,7 +94,7 @@ public class Podcast6607_Episode
 	TextView currentTimeText;
 	private TextView totalTimeText;
 	private TextView statusText;
-	boolean busy;
+	boolean timeTextHidden;
 	private ImageView artworkView;
 	
 	AudioService audioService;

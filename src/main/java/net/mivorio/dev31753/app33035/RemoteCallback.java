@@ -14,7 +14,7 @@ final class RemoteCallback implements StreamInfoListener {
     }
 
     @Override public final void onStreamInfo(StreamInfo info) {
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast6607.DIALOG_GET_TRACK_INFO);
 
         podcast.initTrackInfo();
         podcast.trackInfoTitle = item.getTitle();
@@ -27,7 +27,7 @@ final class RemoteCallback implements StreamInfoListener {
         podcast.prepareTrackInfo();
         podcast.showingTrackInfo = true;
         podcast.clearTrackInfoTask();
-        podcast.showDialog(2);
+        podcast.showDialog(Podcast6607.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Podcast", "Show Track Info", "Shoutcast");
     }
 }

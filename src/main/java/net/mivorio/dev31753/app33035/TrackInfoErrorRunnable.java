@@ -13,7 +13,7 @@ final class TrackInfoErrorRunnable implements Runnable {
      * Dismisses dialog 3 and reports the failure with a long toast; no track info dialog is shown.
      */
     @Override public final void run() {
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast6607.DIALOG_GET_TRACK_INFO);
         Toast.makeText(podcast, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();
     }
 }

@@ -14,7 +14,7 @@ final class TrackInfoRunnable implements Runnable {
     }
 
     @Override public final void run() {
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast6607.DIALOG_GET_TRACK_INFO);
 
         // Make track info stuff valid
         podcast.initTrackInfo();
@@ -27,7 +27,7 @@ final class TrackInfoRunnable implements Runnable {
         podcast.trackInfoDescription = item.getDescription();
         podcast.prepareTrackInfo();
         podcast.showingTrackInfo = true;
-        podcast.showDialog(2);
+        podcast.showDialog(Podcast6607.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }

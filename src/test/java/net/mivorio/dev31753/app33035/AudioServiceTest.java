@@ -103,9 +103,9 @@ public class AudioServiceTest {
         assertEquals(2, state.getIntExtra(P + "extra.PLAYER_TYPE", 0));
         assertEquals(EP1, ((AudioItem) state.getParcelableExtra(P + "extra.CURRENT_ITEM")).getUri());
         assertEquals(0, last("TRACK_CHANGED").getIntExtra(P + "extra.TRACK_INDEX", -1));
-        assertEquals(DataSource.toDataSource(EP1), shadowOf(service.playerHelper).getDataSource());
+        assertEquals(DataSource.toDataSource(EP1), shadowOf(service.mediaPlayer).getDataSource());
         assertTrue(service.isStreaming());
-        assertEquals(2, service.getStatus());
+        assertEquals(2, service.getPlayerType());
         assertEquals("One", service.getNowPlayingText());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
@@ -190,7 +190,7 @@ public class AudioServiceTest {
         cache.setLocked(EP2, true);
         play(1);
         assertEquals("Playing", lastState());
-        assertEquals(DataSource.toDataSource(file), shadowOf(service.playerHelper).getDataSource());
+        assertEquals(DataSource.toDataSource(file), shadowOf(service.mediaPlayer).getDataSource());
         assertTrue(service.isDownloaded());
         assertFalse(service.isStreaming());
     }
@@ -211,13 +211,13 @@ public class AudioServiceTest {
                 (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertTrue(service.isPlaying());
-        assertTrue(shadowOf(service.playerHelper).getLeftVolume() < 1.0f);
+        assertTrue(shadowOf(service.mediaPlayer).getLeftVolume() < 1.0f);
 
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertTrue(service.isPaused());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(service.isPlaying());
-        assertEquals(1.0f, shadowOf(service.playerHelper).getLeftVolume(), 0f);
+        assertEquals(1.0f, shadowOf(service.mediaPlayer).getLeftVolume(), 0f);
 
         // A pause the user asked for is not undone by focus coming back.
         send(service.getActionPause());
