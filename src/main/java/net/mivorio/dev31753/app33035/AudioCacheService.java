@@ -83,7 +83,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
     * Used to prevent duplicate attempts to load file.
     */
    String loadingFile;
-   private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+   private AudioCacheLoaderReceiver loaderReceiver;
 
    /**
     * Sends a saved notification broadcast to receivers.
@@ -110,7 +110,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
     * Used to prevent duplicate attempts to save file.
     */
    String savingFile;
-   private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
+   private AudioCacheSaverReceiver saverReceiver;
 
    /**
     * Sends an error notification broadcast with a message to receivers.
@@ -529,7 +529,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
    }
 
 
-   private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
+   private FileDownloaderReceiver downloaderReceiver;
 
    /**
     * called by the system on service creation.
@@ -551,7 +551,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
          filter.addAction("net.mivorio.dev31753.app33035.FileDownloader.broadcast.CANCELLED");
          filter.addAction("net.mivorio.dev31753.app33035.FileDownloader.broadcast.ERROR");
          filter.addCategory(Intent.CATEGORY_DEFAULT);
-         downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+         downloaderReceiver = new FileDownloaderReceiver(this);
          if (downloaderReceiver != null) {
             registerAppReceiver(downloaderReceiver, filter);
          }
@@ -562,7 +562,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
          filter.addAction("net.mivorio.dev31753.app33035.AudioCacheSaver.broadcast.CANCELLED");
          filter.addAction("net.mivorio.dev31753.app33035.AudioCacheSaver.broadcast.ERROR");
          filter.addCategory(Intent.CATEGORY_DEFAULT);
-         saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+         saverReceiver = new AudioCacheSaverReceiver(this);
          if (saverReceiver != null) {
             registerAppReceiver(saverReceiver, filter);
             // The flags are reset along with registration. Leftover values would make saveCache or
@@ -577,7 +577,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
          filter.addAction("net.mivorio.dev31753.app33035.AudioCacheLoader.broadcast.CANCELLED");
          filter.addAction("net.mivorio.dev31753.app33035.AudioCacheLoader.broadcast.ERROR");
          filter.addCategory(Intent.CATEGORY_DEFAULT);
-         loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+         loaderReceiver = new AudioCacheLoaderReceiver(this);
          if (loaderReceiver != null) {
             registerAppReceiver(loaderReceiver, filter);
             loading = false;
@@ -704,5 +704,216 @@ public class AudioCacheService extends Service implements AudioCacheApi {
    public boolean onUnbind(Intent intent) {
       // Returning true makes the system call onRebind, not onBind, when clients bind again.
       return true;
+   }
+
+   public static class AudioCacheLoaderReceiver extends BroadcastReceiver
+   {
+      final AudioCacheService service;
+
+      public AudioCacheLoaderReceiver(AudioCacheService service)
+      {
+         super();
+         this.service = service;
+      }
+
+      public void onReceive(Context context, Intent intent)
+      {
+         String action = intent.getAction();
+         if ("net.mivorio.dev31753.app33035.AudioCacheLoader.broadcast.LOADED".equals(action))
+         {
+            String filename = intent.getStringExtra("net.mivorio.dev31753.app33035.extra.FILENAME");
+            // Replies for any file other than the one being loaded are ignored. This drops stale
+            // results after a newer load has started.
+            if (filename != null && filename.equals(this.service.loadingFile))
+            {
+               this.service.cacheFileName = filename;
+               // The loaded map replaces the current one outright. Any unsaved changes in the old
+               // map are lost.
+               this.service.cache = (AudioCacheMap) intent.getParcelableExtra("net.mivorio.dev31753.app33035.extra.AUDIO_CACHE");
+               if (filename.equals(this.service.pendingFileName))
+                  this.service.pendingFileName = "";
+               // The new map needs its own listener, because the one from onCreate stays on the
+               // old map.
+               this.service.cache.addListener(new ReceiverStateListener(this));
+               // LOADED is sent before the loading flags are cleared, so a receiver that calls
+               // loadCache for this file in response is still treated as a duplicate.
+               this.service.broadcastLoaded(filename);
+               this.service.loading = false;
+               this.service.loadingFile = "";
+            }
+         }
+         else if ("net.mivorio.dev31753.app33035.AudioCacheLoader.broadcast.CANCELLED".equals(action))
+         {
+            String file = intent.getStringExtra("net.mivorio.dev31753.app33035.extra.FILENAME");
+            if (file != null && file.equals(this.service.loadingFile))
+            {
+               this.service.broadcastCancelled(file);
+               this.service.loading = false;
+               this.service.loadingFile = "";
+            }
+         }
+         else if ("net.mivorio.dev31753.app33035.AudioCacheLoader.broadcast.ERROR".equals(action))
+         {
+            String file = intent.getStringExtra("net.mivorio.dev31753.app33035.extra.FILENAME");
+            if (file != null && file.equals(this.service.loadingFile))
+            {
+               this.service.broadcastError();
+               this.service.loading = false;
+               this.service.loadingFile = "";
+            }
+         }
+      }
+   }
+
+   public static class AudioCacheSaverReceiver extends BroadcastReceiver
+   {
+      final AudioCacheService service;
+
+      public AudioCacheSaverReceiver(AudioCacheService service)
+      {
+         super();
+         this.service = service;
+      }
+
+      public void onReceive(Context context, Intent intent)
+      {
+         String action = intent.getAction();
+         if ("net.mivorio.dev31753.app33035.AudioCacheSaver.broadcast.SAVED".equals(action))
+         {
+            String file = intent.getStringExtra("net.mivorio.dev31753.app33035.extra.FILENAME");
+            // Only the reply for the file being saved is handled.
+            if (file != null && file.equals(this.service.savingFile))
+            {
+               this.service.broadcastSaved(file);
+               this.service.saving = false;
+               this.service.savingFile = "";
+               // SAVED, CANCELLED and ERROR all go on to load the pending file. A failed save
+               // does not block a queued file switch.
+               if (this.service.pendingFileName != null && this.service.pendingFileName.length() > 0)
+               {
+                  // saveCache clears savingFile just before this point, and loadCache also
+                  // clears pendingFileName when it matches.
+                  this.service.loadCache(this.service.pendingFileName);
+                  this.service.pendingFileName = "";
+               }
+            }
+         }
+         else if ("net.mivorio.dev31753.app33035.AudioCacheSaver.broadcast.CANCELLED".equals(action))
+         {
+            String file = intent.getStringExtra("net.mivorio.dev31753.app33035.extra.FILENAME");
+            if (file != null && file.equals(this.service.savingFile))
+            {
+               this.service.broadcastCancelled(file);
+               this.service.saving = false;
+               this.service.savingFile = "";
+               if (this.service.pendingFileName != null && this.service.pendingFileName.length() > 0)
+               {
+                  this.service.loadCache(this.service.pendingFileName);
+                  this.service.pendingFileName = "";
+               }
+            }
+         }
+         else if ("net.mivorio.dev31753.app33035.AudioCacheSaver.broadcast.ERROR".equals(action))
+         {
+            String file = intent.getStringExtra("net.mivorio.dev31753.app33035.extra.FILENAME");
+            if (file != null && file.equals(this.service.savingFile))
+            {
+               this.service.broadcastError();
+               this.service.saving = false;
+               this.service.savingFile = "";
+               if (this.service.pendingFileName != null && this.service.pendingFileName.length() > 0)
+               {
+                  this.service.loadCache(this.service.pendingFileName);
+                  this.service.pendingFileName = "";
+               }
+            }
+         }
+      }
+   }
+
+   public static class FileDownloaderReceiver extends BroadcastReceiver
+   {
+      final AudioCacheService service;
+
+      public FileDownloaderReceiver(AudioCacheService service)
+      {
+         super();
+         this.service = service;
+      }
+
+      public void onReceive(Context ctx, Intent intent)
+      {
+         String action = intent.getAction();
+         if ("net.mivorio.dev31753.app33035.FileDownloader.broadcast.DOWNLOADING".equals(action))
+         {
+            String fromUri = intent.getStringExtra("net.mivorio.dev31753.app33035.extra.FROM_URI");
+            if (fromUri != null && fromUri.length() > 0)
+            {
+               // Events are ignored for uris the current map has no data for, for example after
+               // the cache file was switched mid-download.
+               boolean isLoaded = this.service.cache.isLoaded(fromUri);
+               if (isLoaded)
+               {
+                  String toUri = intent.getStringExtra("net.mivorio.dev31753.app33035.extra.TO_PATH");
+                  this.service.cache.setState(fromUri, CacheState.DOWNLOADING);
+                  this.service.broadcastDownloading(fromUri, toUri);
+               }
+            }
+         }
+
+         // This is a separate if, not an else-if. It still matches at most one branch, because the
+         // action strings differ.
+         if ("net.mivorio.dev31753.app33035.FileDownloader.broadcast.DOWNLOADED".equals(action))
+         {
+            String fromUri = intent.getStringExtra("net.mivorio.dev31753.app33035.extra.FROM_URI");
+            if (fromUri != null && fromUri.length() > 0)
+            {
+               boolean isLoaded = this.service.cache.isLoaded(fromUri);
+               if (isLoaded)
+               {
+                  String toUri = intent.getStringExtra("net.mivorio.dev31753.app33035.extra.TO_PATH");
+                  // A finished download is locked before its state changes, so listeners
+                  // notified of DOWNLOADED already see it locked.
+                  this.service.cache.setLocked(fromUri, true);
+                  this.service.cache.setState(fromUri, CacheState.DOWNLOADED);
+                  boolean autoPlay = intent.getBooleanExtra("net.mivorio.dev31753.app33035.extra.AUTOPLAY", false);
+                  this.service.broadcastDownloaded(fromUri, toUri, autoPlay);
+               }
+            }
+         }
+         else if ("net.mivorio.dev31753.app33035.FileDownloader.broadcast.CANCELLED".equals(action))
+         {
+            String fromUri = intent.getStringExtra("net.mivorio.dev31753.app33035.extra.FROM_URI");
+            if (fromUri != null && fromUri.length() > 0)
+            {
+               boolean isLoaded = this.service.cache.isLoaded(fromUri);
+               if (isLoaded)
+               {
+                  this.service.cache.setState(fromUri, CacheState.CANCELLED);
+               }
+            }
+         }
+         else if ("net.mivorio.dev31753.app33035.FileDownloader.broadcast.ERROR".equals(action))
+         {
+            String fromUri = intent.getStringExtra("net.mivorio.dev31753.app33035.extra.FROM_URI");
+            if (fromUri != null && fromUri.length() > 0)
+            {
+               boolean isLoaded = this.service.cache.isLoaded(fromUri);
+               if (isLoaded)
+               {
+                  this.service.cache.setState(fromUri, CacheState.ERROR);
+                  String msg = intent.getStringExtra("net.mivorio.dev31753.app33035.extra.ERROR_MESSAGE");
+                  // A non-empty message from the downloader gets its own error broadcast.
+                  // Without one, the generic error with an empty FILE extra is sent.
+                  if (msg != null && msg.length() > 0)
+                  {
+                     this.service.broadcastFileError(msg);
+                  }
+                  else
+                     this.service.broadcastError();
+               }
+            }
+         }
+      }
    }
 }

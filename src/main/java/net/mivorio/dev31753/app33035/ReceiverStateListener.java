@@ -1,9 +1,9 @@
 package net.mivorio.dev31753.app33035;
 
 final class ReceiverStateListener implements CacheStateListener {
-	final AudioCacheService$AudioCacheLoaderReceiver receiver;
+	final AudioCacheService.AudioCacheLoaderReceiver receiver;
 
-	ReceiverStateListener(final AudioCacheService$AudioCacheLoaderReceiver receiver) {
+	ReceiverStateListener(final AudioCacheService.AudioCacheLoaderReceiver receiver) {
 		this.receiver = receiver;
 	}
 
