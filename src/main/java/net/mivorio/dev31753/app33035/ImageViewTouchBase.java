@@ -137,7 +137,7 @@ public abstract class ImageViewTouchBase extends ImageView {
      * Animates a move by (dx, dy) that eases out.
      */
     void flingBy(float dx, float dy) {
-        handler.post(new ZoomAnimation(this, System.currentTimeMillis(), dx, dy));
+        handler.post(new FlingAnimation(this, System.currentTimeMillis(), dx, dy));
     }
 
     /**

@@ -6,7 +6,7 @@ import android.graphics.RectF;
  * Moves the view toward targetX and targetY over 500 ms with cubic ease-out, reposting itself each
  * frame.
  */
-final class ZoomAnimation implements Runnable {
+final class FlingAnimation implements Runnable {
     final float duration;
     float lastX;
     float lastY;
@@ -15,7 +15,7 @@ final class ZoomAnimation implements Runnable {
     final float targetY;
     final ImageViewTouchBase view;
 
-    ZoomAnimation(ImageViewTouchBase imageViewTouchBase, long startTime, float targetX, float targetY) {
+    FlingAnimation(ImageViewTouchBase imageViewTouchBase, long startTime, float targetX, float targetY) {
         this.view = imageViewTouchBase;
         this.duration = 500.0F;
         this.startTime = startTime;
